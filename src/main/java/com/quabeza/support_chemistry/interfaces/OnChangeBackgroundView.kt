@@ -1,0 +1,5 @@
+package com.quabeza.support_chemistry.interfaces
+
+interface OnChangeBackgroundView {
+    fun onChangeBackground(color: Int)
+}

@@ -1,0 +1,6 @@
+package com.quabeza.support_chemistry.utils
+
+/**
+ * Unchecked, so callers need not declare it; the message carries details.
+ */
+class InputDataException(message: String) : RuntimeException(message)
