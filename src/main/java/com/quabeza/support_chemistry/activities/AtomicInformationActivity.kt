@@ -285,7 +285,7 @@ class AtomicInformationActivity : AppCompatActivity() {
                 // Closing only finishes this activity; the state saved in onSaveInstanceState is
                 // not used afterwards.
                 R.id.activity_information_btn_close -> finish()
-                R.id.activity_information_btn_report_bug-> sendReportBugImage()
+                R.id.activity_information_btn_report_bug-> sendReportBugImage(this)
                 R.id.activity_information_btn_format_size-> createOptionSize()
                 // The catch covers elementPTable being null. toString() on a null link gives the
                 // text "null" and does not throw.
@@ -364,8 +364,8 @@ class AtomicInformationActivity : AppCompatActivity() {
         // closing the dialog any other way keeps the old size.
         var state = formatSize
         MyDialog(this).apply {
-            // statusChoose preselects the current size; each tap only updates the local state.
-            createSingleChoice(R.string.format_size,statusChoose = state, list = context.getStringArrayResources(R.array.font_size),switchOnChangeListener = object : MyDialogInterface.OnChangeListenerSingleChoice {
+            // checkedItem preselects the current size; each tap only updates the local state.
+            createSingleChoice(R.string.format_size,checkedItem = state, items = context.getStringArrayResources(R.array.font_size),listener = object : MyDialogInterface.OnChangeListenerSingleChoice {
                 override fun onChangeSingleChoice(position: Int, value: Any?) {
                     if (state != position) {
                         state = position

@@ -19,7 +19,7 @@ open class BaseActivity : AppCompatActivity(), SupportToolsFragment.OnThemeChang
     }
 
     override fun onChangeTheme(isDarkThem: Boolean) {
-        MyTheme.setDarkTheme(isDarkThem)
+        MyTheme.isDarkTheme = isDarkThem
         // The new theme only takes effect once the activity is rebuilt.
         recreate()
     }

@@ -47,12 +47,12 @@ class ChemicalEquationAdapter(val context : Context, private var mList : Mutable
         }
     }
 
-    fun setData(list : MutableList<BaseChemicalEquation>?) {
+    infix fun setData(list : MutableList<BaseChemicalEquation>?) {
         mList = list
         notifyDataSetChanged()
     }
 
-    fun remove(equation : BaseChemicalEquation) {
+    infix fun remove(equation : BaseChemicalEquation) {
         if (mList != null) {
             mList!!.remove(equation)
             notifyDataSetChanged()

@@ -21,13 +21,13 @@ class ReactivitySeriesAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ItemShortInformationAtomicHolder(context, parent)
 
-    override fun getItemCount() = rsManager.count
+    override fun getItemCount() = rsManager.getCount()
 
     override fun onBindViewHolder(holder: ItemShortInformationAtomicHolder, position: Int) {
         val index: ElementReactivitySeries = rsManager.getMemberSeriesIndex(position)
 
-        holder.csvName.text = index.notation
-        holder.csvShortInformation.text = index.name
+        holder.csvName.setText(index.notation)
+        holder.csvShortInformation.setText(index.name)
 
         // The tile shows the ion rather than an atomic number and is coloured by the element's
         // type.

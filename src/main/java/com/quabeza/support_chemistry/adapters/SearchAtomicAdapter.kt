@@ -64,8 +64,8 @@ class SearchAtomicAdapter(
 
         subListElement[position].also {
             holder.txtName.text = it.name
-            holder.elementPTableReduction.notation = it.notation
-            holder.elementPTableReduction.atomicNumber = it.atomicNumber
+            holder.elementPTableReduction.setNotation(it.notation)
+            holder.elementPTableReduction.setAtomicNumber(it.atomicNumber)
 
             // Electron configuration is shown as is. Every other condition goes through
             // getSubInformation.
@@ -75,8 +75,8 @@ class SearchAtomicAdapter(
                 holder.txtShortInformation.text = getSubInformation(it)
             }
 
-            holder.elementPTableReduction.backgroundDrawableColor =
-                PeriodicTableManager.getColorDefault(context, it)
+            holder.elementPTableReduction.setBackgroundDrawableColor(
+                PeriodicTableManager.getColorDefault(context, it))
         }
     }
 

@@ -60,27 +60,27 @@ class SupportToolAdapter(
 
     override fun onBindViewHolder(holder: SupportToolHolder, position: Int) {
         items[position].also {
-            holder.titleTool.text = it.getItemTitle()
-            if (it.getIcon() == -1) {
+            holder.titleTool.setText(it.itemTitle)
+            if (it.icon == -1) {
                 // An icon value of -1 means no icon. The view is removed from the row, not just
                 // hidden.
                 holder.parent.removeView(holder.iconTool)
             } else {
-                holder.iconTool.setImageResource(it.getIcon())
+                holder.iconTool.setImageResource(it.icon)
             }
 
             if (it.itemId == 32) {
                 val swch = holder.switch
                 // isDarkTheme() may be null; null is treated as light, and the switch keeps its
                 // current state.
-                if (MyTheme.isDarkTheme() == true) {
-                    swch.isChecked = MyTheme.isDarkTheme() ?: false
+                if (MyTheme.isDarkTheme == true) {
+                    swch.isChecked = MyTheme.isDarkTheme ?: false
                 }
 
                 // Toggling applies the theme, reports position and state, then saves the state
                 // under "SHARE_THEME" / "THEME".
                 swch.setOnCheckedChangeListener { _, isChecked ->
-                    MyTheme.setDarkTheme(isChecked)
+                    MyTheme.isDarkTheme = isChecked
                     mListener.onClickListener(null, position, isChecked)
                     context.putBooleanShareReferences(
                         "SHARE_THEME",

@@ -58,7 +58,7 @@ class ChemicalEquationDialog(context: Context) : Dialog(context, R.style.MyDialo
         findViewById(R.id.layout_information_chemical_equation_csv_content_other_equation)
     }
 
-    fun show(equation: BaseChemicalEquation) {
+    infix fun show(equation: BaseChemicalEquation) {
         // This keeps text from an earlier equation out of sections that stay hidden this time.
         clear()
 

@@ -47,7 +47,7 @@ class MyDialog(context: Context) : Dialog(context, R.style.MyDialog) {
      */
     fun createSingleChoice(
         title: Int = -1, icon: Int = -1,
-        items: Array<Any?>, checkedItem: Int,
+        items: Array<out Any?>, checkedItem: Int,
         listener: MyDialogInterface.OnChangeListenerSingleChoice
     ) {
         createVerticalList(title, icon, SingleChoiceAdapter(context, items, checkedItem, listener))
@@ -187,7 +187,7 @@ class MyDialog(context: Context) : Dialog(context, R.style.MyDialog) {
 
     inner class SingleChoiceAdapter(
         val context: Context,
-        val items: Array<Any?>,
+        val items: Array<out Any?>,
         var itemChecked: Int = 0,
         val mListener: MyDialogInterface.OnChangeListenerSingleChoice
     ) : RecyclerView.Adapter<ItemChoiceHolder?>() {

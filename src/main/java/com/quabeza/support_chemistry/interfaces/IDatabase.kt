@@ -19,7 +19,7 @@ interface IDatabase {
      * The returned Cursor is non-null and the caller should close it. createTable takes no name,
      * so each implementation picks its table.
      */
-    fun rawQuery(sql: String) : Cursor
+    fun rawQuery(sql: String) : Cursor?
 
     /**
      * Thêm dữ liệu [contentValues] vào bảng có tên bằng [tableName]

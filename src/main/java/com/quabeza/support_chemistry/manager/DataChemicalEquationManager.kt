@@ -10,7 +10,7 @@ import com.quabeza.support_chemistry.model.chemical_equation.equation.ChemicalEq
 import com.quabeza.support_chemistry.model.chemical_equation.equation.UserChemicalEquation
 import com.quabeza.support_chemistry.utils.extensions.getBooleanShareReferencesPrivate
 import com.quabeza.support_chemistry.utils.extensions.putBooleanShareReferences
-import org.apache.commons.io.IOUtil
+import org.apache.commons.io.IOUtils
 import org.json.JSONObject
 import java.io.InputStreamReader
 import java.util.UUID
@@ -25,7 +25,7 @@ class DataChemicalEquationManager private constructor(val context: Context) {
         private var instance: DataChemicalEquationManager? = null
 
         @JvmStatic
-        fun getInstance(context: Context): DataChemicalEquationManager {
+        infix fun getInstance(context: Context): DataChemicalEquationManager {
             // Keeps the application context so the singleton does not hold on to an Activity.
             if (instance == null) instance = DataChemicalEquationManager(context.applicationContext)
             return instance!!
@@ -74,7 +74,7 @@ class DataChemicalEquationManager private constructor(val context: Context) {
         // Ids marked as trashed are skipped so deleted built-in equations do not come back.
         val listId = dbMarkTrashEquation.getAllId()
         val inputData = context.resources.openRawResource(R.raw.equations)
-        val jString = IOUtil.toString(InputStreamReader(inputData))
+        val jString = IOUtils.toString(InputStreamReader(inputData))
         val jsonRoot = JSONObject(jString)
         val keys = jsonRoot.keys()
         keys.forEach {
@@ -88,7 +88,7 @@ class DataChemicalEquationManager private constructor(val context: Context) {
         }
     }
 
-    fun getAllData(): List<BaseChemicalEquation> = listAllEquation
+    val allData: MutableList<BaseChemicalEquation> get() = listAllEquation
     fun getSourceData(): HashMap<String, BaseChemicalEquation> = mData
 
     fun getDatabase(): ChemicalEquationDatabase = mDatabase
@@ -99,7 +99,7 @@ class DataChemicalEquationManager private constructor(val context: Context) {
         return mDatabase.insert(equation)
     }
 
-    fun remove(equation: BaseChemicalEquation): Boolean {
+    infix fun remove(equation: BaseChemicalEquation): Boolean {
         var check = false
         if (equation is UserChemicalEquation)
             check = userDatabase.delete(equation.id)
@@ -127,11 +127,11 @@ class DataChemicalEquationManager private constructor(val context: Context) {
         mData[equation.id] = equation
     }
 
-    fun deleteDataObserver(observer: EquationObserver) {
+    infix fun deleteDataObserver(observer: EquationObserver) {
         listEquationObserver.remove(observer)
     }
 
-    fun addEquationObserver(observer: EquationObserver) {
+    infix fun addEquationObserver(observer: EquationObserver) {
         listEquationObserver.add(observer)
     }
 
@@ -140,7 +140,7 @@ class DataChemicalEquationManager private constructor(val context: Context) {
      */
     private val listEquationObserver = ArrayList<EquationObserver>()
 
-    fun isEmpty(): Boolean {
+    val isEmpty: Boolean get() {
         return listAllEquation.isEmpty()
     }
 
@@ -149,7 +149,7 @@ class DataChemicalEquationManager private constructor(val context: Context) {
         mDatabase.deleteTable(mDatabase.tableName)
         dbMarkTrashEquation.deleteTable(dbMarkTrashEquation.tableName)
         // Stops readDataFromJsonFile from reloading the raw file on later starts.
-        context.putBooleanShareReferences("SHARE_REMOVE_ALL", value = true)
+        context.putBooleanShareReferences("SHARE_REMOVE_ALL", valuePut = true)
         listAllEquation.clear()
         return false
     }

@@ -39,7 +39,7 @@ class DataChemicalManager private constructor(val context: Context) {
     /**
      * Returns a new list on each read, so callers cannot change mData through it.
      */
-    val data: List<Chemical> get() = mData.values.toMutableList()
+    fun getData(): MutableList<Chemical> = mData.values.toMutableList()
 
     val isEmpty get() = mData.isEmpty()
 
@@ -51,7 +51,7 @@ class DataChemicalManager private constructor(val context: Context) {
      * Replaces the whole map with the database contents, discarding memory-only changes.
      */
     fun createData() {
-        mData = mDatabase.data
+        mData = mDatabase.getData()
     }
 
     fun createNewId(): String {
@@ -81,7 +81,7 @@ class DataChemicalManager private constructor(val context: Context) {
      */
     fun remove(chemical: Chemical) { mData.remove(chemical.id) }
 
-    fun filterWithText(text: String): List<Chemical> {
+    fun filterWithText(text: String): MutableList<Chemical> {
         // Filter the data based on the input text
         val filteredData = mData.filterValues { it.contain(text) }
         return filteredData.values.toMutableList()

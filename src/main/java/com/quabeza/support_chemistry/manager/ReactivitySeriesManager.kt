@@ -68,7 +68,7 @@ class ReactivitySeriesManager(val context: Context) {
 
     init {
         // Drop the elements whose ids were stored as removed
-        dbMarkRemove.allId.forEach {
+        dbMarkRemove.getAllId().forEach {
             // removeAt shifts later rows down, so i advances only when nothing was removed; this
             // drops every row with a matching id, not just the first.
             var i = 0
@@ -146,7 +146,7 @@ class ReactivitySeriesManager(val context: Context) {
          * attachToRoot is false because RecyclerView adds the item view itself; parent is passed
          * so the layout params resolve.
          */
-        class NoteHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_choice, parent, false)) {
+        inner class NoteHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_choice, parent, false)) {
             val csvNoteText: ChangeSizeTextView = itemView.findNotNull(R.id.item_choice_text)
             val vColor: View = itemView.findNotNull(R.id.item_choice_color_choice)
         }

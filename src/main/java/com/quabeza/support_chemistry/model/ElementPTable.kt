@@ -22,111 +22,111 @@ import com.quabeza.support_chemistry.utils.extensions.isNumber
 @Suppress("MemberVisibilityCanBePrivate")
 class ElementPTable(
     private val context: Context,
-    private val name: Int = -1,
-    private val notation: Int = -1,
-    private val introduce: Int = -1,
-    private val atomicNumber: Int = -1,
-    private val electronegativity: Int = -1,
-    private val weigh: Int = -1,
-    private val group: Int = -1,
-    private val electronConfiguration: Int = -1,
-    private val appearance: Int = -1,
-    private val discovery: Int = -1,
-    private val yearDiscovery: Int = -1,
-    private val period: Int = -1,
-    private val electronsPerShell: Int = -1,
-    private val oxidationStates: Int = -1,
-    private val ionizationEnergies: Int = -1,
-    private val covalentRadius: Int = -1,
-    private val vanDerWaalsRadius: Int = -1,
-    private val phase: Int = -1,
-    private val meltingPoint: Int = -1,
-    private val boilingPoint: Int = -1,
-    private val sublimationPoint: Int = -1,
-    private val thermalExpansion: Int = -1,
-    private val thermalConductivity: Int = -1,
-    private val heatOfVaporization: Int = -1,
-    private val triplePoint: Int = -1,
-    private val criticalPoint: Int = -1,
-    private val casNumber: Int = -1,
-    private val speedOfSound: Int = -1,
-    private val magneticOrdering: Int = -1,
-    private val mohsHardness: Int = -1,
-    private val linkWedInfor: Int = -1,
-    private val arrImage: Int = -1
+    private val nameId: Int = -1,
+    private val notationId: Int = -1,
+    private val introduceId: Int = -1,
+    private val atomicNumberId: Int = -1,
+    private val electronegativityId: Int = -1,
+    private val weighId: Int = -1,
+    private val groupId: Int = -1,
+    private val electronConfigurationId: Int = -1,
+    private val appearanceId: Int = -1,
+    private val discoveryId: Int = -1,
+    private val yearDiscoveryId: Int = -1,
+    private val periodId: Int = -1,
+    private val electronsPerShellId: Int = -1,
+    private val oxidationStatesId: Int = -1,
+    private val ionizationEnergiesId: Int = -1,
+    private val covalentRadiusId: Int = -1,
+    private val vanDerWaalsRadiusId: Int = -1,
+    private val phaseId: Int = -1,
+    private val meltingPointId: Int = -1,
+    private val boilingPointId: Int = -1,
+    private val sublimationPointId: Int = -1,
+    private val thermalExpansionId: Int = -1,
+    private val thermalConductivityId: Int = -1,
+    private val heatOfVaporizationId: Int = -1,
+    private val triplePointId: Int = -1,
+    private val criticalPointId: Int = -1,
+    private val casNumberId: Int = -1,
+    private val speedOfSoundId: Int = -1,
+    private val magneticOrderingId: Int = -1,
+    private val mohsHardnessId: Int = -1,
+    private val linkWedInforId: Int = -1,
+    private val arrImageId: Int = -1
 ) {
     companion object {
         private const val NONE = -1
     }
 
-    fun getName(): CharSequence = getString(name)
+    val name: CharSequence get() = getString(nameId)
 
-    fun getNotation(): CharSequence = getString(notation)
+    val notation: CharSequence get() = getString(notationId)
 
-    fun getIntroduce(): CharSequence = getString(introduce)
+    val introduce: CharSequence get() = getString(introduceId)
 
-    fun getAtomicNumber(): CharSequence = getString(atomicNumber)
+    val atomicNumber: CharSequence get() = getString(atomicNumberId)
 
-    fun getElectronegativity(): CharSequence = getString(electronegativity)
+    val electronegativity: CharSequence get() = getString(electronegativityId)
 
-    fun getWeigh(): CharSequence {
+    val weigh: CharSequence get() {
         // The lookup key is the notation resource id itself, not its text; the weigh string is
         // used only when this returns null.
-        val atomicMass = AtomicMassManager.getInstance(context).getValue(notation)
-        return atomicMass?.toString() ?: getString(weigh)
+        val atomicMass = AtomicMassManager.getInstance(context).getValue(notationId)
+        return atomicMass?.toString() ?: getString(weighId)
     }
 
-    fun getGroup() = context.getStringArrayResources(group)
+    val group get() = context.getStringArrayResources(groupId)
 
-    fun getElectronConfiguration(): CharSequence = getString(electronConfiguration)
+    val electronConfiguration: CharSequence get() = getString(electronConfigurationId)
 
-    fun getAppearance(): CharSequence = getString(appearance)
+    val appearance: CharSequence get() = getString(appearanceId)
 
-    fun getDiscovery(): CharSequence = getString(discovery)
+    val discovery: CharSequence get() = getString(discoveryId)
 
-    fun getYearDiscovery(): CharSequence = getString(yearDiscovery)
+    val yearDiscovery: CharSequence get() = getString(yearDiscoveryId)
 
-    fun getPeriod(): CharSequence = getString(period)
+    val period: CharSequence get() = getString(periodId)
 
-    fun getElectronsPerShell(): CharSequence = getString(electronsPerShell)
+    val electronsPerShell: CharSequence get() = getString(electronsPerShellId)
 
-    fun getOxidationStates(): CharSequence = getString(oxidationStates)
+    val oxidationStates: CharSequence get() = getString(oxidationStatesId)
 
-    fun getIonizationEnergies(): CharSequence = getString(ionizationEnergies)
+    val ionizationEnergies: CharSequence get() = getString(ionizationEnergiesId)
 
-    fun getCovalentRadius(): CharSequence = getString(covalentRadius)
+    val covalentRadius: CharSequence get() = getString(covalentRadiusId)
 
-    fun getVanDerWaalsRadius(): CharSequence = getString(vanDerWaalsRadius)
+    val vanDerWaalsRadius: CharSequence get() = getString(vanDerWaalsRadiusId)
 
-    fun getPhase(): CharSequence = getString(phase)
+    val phase: CharSequence get() = getString(phaseId)
 
-    fun getMeltingPoint(): CharSequence = getString(meltingPoint)
+    val meltingPoint: CharSequence get() = getString(meltingPointId)
 
-    fun getBoilingPoint(): CharSequence = getString(boilingPoint)
+    val boilingPoint: CharSequence get() = getString(boilingPointId)
 
-    fun getSublimationPoint(): CharSequence = getString(sublimationPoint)
+    val sublimationPoint: CharSequence get() = getString(sublimationPointId)
 
-    fun getThermalExpansion(): CharSequence = getString(thermalExpansion)
+    val thermalExpansion: CharSequence get() = getString(thermalExpansionId)
 
-    fun getThermalConductivity(): CharSequence = getString(thermalConductivity)
+    val thermalConductivity: CharSequence get() = getString(thermalConductivityId)
 
-    fun getHeatOfVaporization(): CharSequence = getString(heatOfVaporization)
+    val heatOfVaporization: CharSequence get() = getString(heatOfVaporizationId)
 
-    fun getTriplePoint(): CharSequence = getString(triplePoint)
+    val triplePoint: CharSequence get() = getString(triplePointId)
 
-    fun getCriticalPoint(): CharSequence = getString(criticalPoint)
+    val criticalPoint: CharSequence get() = getString(criticalPointId)
 
-    fun getCasNumber(): CharSequence = getString(casNumber)
+    val casNumber: CharSequence get() = getString(casNumberId)
 
-    fun getSpeedOfSound(): CharSequence = getString(speedOfSound)
+    val speedOfSound: CharSequence get() = getString(speedOfSoundId)
 
-    fun getMagneticOrdering(): CharSequence = getString(magneticOrdering)
+    val magneticOrdering: CharSequence get() = getString(magneticOrderingId)
 
-    fun getMohsHardness(): CharSequence = getString(mohsHardness)
+    val mohsHardness: CharSequence get() = getString(mohsHardnessId)
 
-    fun getLinkWedInformation(): CharSequence = getString(linkWedInfor)
+    val linkWedInformation: CharSequence get() = getString(linkWedInforId)
 
-    fun getImage(): Drawable? {
+    val image: Drawable? get() {
         return try {
             // A NotFoundException while reading the array yields null.
             getImageArrayResource()?.run {
@@ -142,7 +142,7 @@ class ElementPTable(
         }
     }
 
-    fun getEmissionSpectrum(): Drawable?{
+    val emissionSpectrum: Drawable? get() {
         return try {
             getImageArrayResource()?.run {
                 // Always the last entry, so with a single entry this is the same drawable that
@@ -156,7 +156,7 @@ class ElementPTable(
 
     private fun getImageArrayResource(): TypedArray? {
         return try {
-            context.getArrayResources(arrImage)
+            context.getArrayResources(arrImageId)
         } catch (e: Resources.NotFoundException) {
             null
         }
@@ -166,8 +166,8 @@ class ElementPTable(
      * Entries equal to the "unknown" string are skipped, and the output is in reverse order, e.g.
      * ["A","B","C"] gives "C, B, A".
      */
-    fun getGroupDefault(): String {
-        val arrGroup = getGroup()
+    val groupDefault: String get() {
+        val arrGroup = group
         val description = StringBuilder()
         for (i in arrGroup.size - 1 downTo 0) {
             if (arrGroup[i] == context.getString(R.string.unknown)) {
@@ -183,8 +183,8 @@ class ElementPTable(
         return description.toString()
     }
 
-    fun getGroupToString(): String {
-        val arrGroup = getGroup()
+    val groupToString: String get() {
+        val arrGroup = group
         val description = StringBuilder()
         for (value in arrGroup) {
             if (value == context.getString(R.string.unknown)) {
@@ -206,7 +206,7 @@ class ElementPTable(
         val resultStr = SpannableStringBuilder()
         // "||" separates alternative configurations, and each one is rendered on its own line with
         // no newline after the last.
-        val listEC = getElectronConfiguration().toString().split("||").toTypedArray()
+        val listEC = electronConfiguration.toString().split("||").toTypedArray()
         for (i in listEC.indices) {
             val strECs = listEC[i].split(" ").toTypedArray()
             val strEC = SpannableStringBuilder()
@@ -242,7 +242,7 @@ class ElementPTable(
     private fun getElectronConfigReductionFormatted(): SpannableStringBuilder? {
         val resultStr = SpannableStringBuilder()
         var isElReduction = false
-        val listEC = getElectronConfiguration().toString().split("||").toTypedArray()
+        val listEC = electronConfiguration.toString().split("||").toTypedArray()
         for (i in listEC.indices) {
             val strECs = listEC[i].split(" ").toTypedArray()
             val strEC = SpannableStringBuilder()

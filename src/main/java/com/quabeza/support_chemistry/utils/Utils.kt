@@ -9,6 +9,7 @@ import com.quabeza.support_chemistry.R
 import com.quabeza.support_chemistry.utils.extensions.toastLengthShort
 
 fun toastError(context: Context?) = context?.toastLengthShort(R.string.error)
+@JvmName("toastErrorExt") fun Context?.toastError() = toastError(this)
 
 /**
  * Open new wed.
@@ -28,6 +29,7 @@ fun connectWed(context: Context?, url: String) {
         e.printStackTrace()
     }
 }
+@JvmName("connectWedExt") fun Context?.connectWed(url: String) = connectWed(this, url)
 
 fun sendEmail(context: Context?, subjectEmail: String, note: Int) {
     // Fails fast because every path below needs a context for strings and activities.
@@ -37,6 +39,7 @@ fun sendEmail(context: Context?, subjectEmail: String, note: Int) {
     else context.getString(note)
     sendEmail(context, subjectEmail, noteS)
 }
+@JvmName("sendEmailExt") fun Context?.sendEmail(subjectEmail: String, note: Int) = sendEmail(this, subjectEmail, note)
 
 fun sendEmail(context: Context?, subjectEmail: String, note: String) {
     context ?: throw NullPointerException("context is null")

@@ -95,7 +95,7 @@ class SupportToolsFragment : Fragment(), ItemOnClickListener,
         requireContext().sendEmail("", R.string.use_image_report_bug)
     }
 
-    override fun onClickListener(v: View, position: Int, value: Any?) {
+    override fun onClickListener(v: View?, position: Int, value: Any?) {
         when (value) {
             is Boolean -> {
                 // A Boolean value goes to the host as the new dark-theme flag.
@@ -130,7 +130,7 @@ class SupportToolsFragment : Fragment(), ItemOnClickListener,
         // Picking a row in the dialog only updates this local copy; nothing is saved until the
         // right button is pressed.
         var languageSelected = lManager.language
-        val indexLanguageCode = lManager.indexLanguageCode
+        val indexLanguageCode = lManager.getIndexLanguageCode()
 
         // With -1 the single-choice dialog would have no valid preselection, so an error is shown
         // and the dialog is skipped.
@@ -142,7 +142,7 @@ class SupportToolsFragment : Fragment(), ItemOnClickListener,
         MyDialog(requireContext()).apply {
 
             createSingleChoice(R.string.support_tools_language, R.drawable.ic_language,
-                               lManager.getNames().toArray(), indexLanguageCode,
+                               lManager.names.toArray(), indexLanguageCode,
                                object :
                                    MyDialogInterface.OnChangeListenerSingleChoice {
                                    override
@@ -201,14 +201,14 @@ class SupportToolsFragment : Fragment(), ItemOnClickListener,
                             R.string.support_tools_solubility_chart,
                             R.drawable.ic_solubility_table_24dp),
             ItemSupportTool(9, R.string.ph_meter, R.drawable.ic_ph_meter_black),
-            ItemSupportTool(title = R.string.support_tools_settings, icon = R.drawable.ic_setting_blue),
+            ItemSupportTool(itemTitle = R.string.support_tools_settings, icon = R.drawable.ic_setting_blue),
             ItemSupportTool(32, R.string.support_tools_dark_theme, R.drawable.ic_moon),
             ItemSupportTool(20, R.string.support_tools_atomic_mass, R.drawable.ic_atom),
             ItemSupportTool(7, R.string.support_tools_language, R.drawable.ic_language),
             ItemSupportTool(25,
                             R.string.support_tools_translate,
                             R.drawable.ic_translate_black),
-            ItemSupportTool(title = R.string.support_tools_interaction, icon = R.drawable.ic_interaction_blue),
+            ItemSupportTool(itemTitle = R.string.support_tools_interaction, icon = R.drawable.ic_interaction_blue),
             ItemSupportTool(6, R.string.support_tools_feedback, R.drawable.ic_email),
             ItemSupportTool(5, R.string.support_tools_report_bug, R.drawable.ic_mail_bug),
             ItemSupportTool(8, R.string.support_tools_about_app, R.drawable.ic_about)

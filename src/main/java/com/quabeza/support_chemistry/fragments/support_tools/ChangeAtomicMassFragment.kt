@@ -53,7 +53,7 @@ class ChangeAtomicMassFragment : Fragment(), ItemOnClickListener {
         // The adapter is built once in onCreate and is reattached to the RecyclerView each time
         // the view is created.
         massManager = AtomicMassManager.getInstance(requireContext())
-        mAdapter = AtomicMassAdapter(requireContext(), massManager.data, this)
+        mAdapter = AtomicMassAdapter(requireContext(), massManager.getData(), this)
     }
 
     override fun onCreateView(

@@ -91,3 +91,4 @@ fun Context.startActivity(cl: Class<*>) {
 fun Context.toastLengthShort(idString: Int) {
     Toast.makeText(this, idString, Toast.LENGTH_SHORT).show()
 }
+@JvmName("toastLengthShortOf") fun toastLengthShort(context: Context, idString: Int) = context.toastLengthShort(idString)

@@ -47,6 +47,7 @@ fun <T : View> View?.findNotNull(idView: Int): T {
     this ?: throw NullPointerException("view was used find id is null")
     return this.findViewById<T>(idView) ?: throw IllegalArgumentException("ID does not reference a View inside this View")
 }
+@JvmName("findNotNullIn") fun <T : View> findNotNull(view: View?, idView: Int): T = view.findNotNull(idView)
 
 @Suppress("UNCHECKED_CAST")
 fun <T : View> Activity?.findNotNull(idView: Int): T {
@@ -61,6 +62,7 @@ fun <T : View> Fragment?.findNotNull(idView: Int): T {
     // NullPointerException.
     return this.view.findNotNull<T>(idView)
 }
+@JvmName("findNotNullIn") fun <T : View> findNotNull(fragment: Fragment?, idView: Int): T = fragment.findNotNull(idView)
 
 /**
  * Only ASCII digits count. Signs, decimal points and other digit scripts do not.

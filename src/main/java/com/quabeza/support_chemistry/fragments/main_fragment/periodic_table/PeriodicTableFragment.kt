@@ -116,7 +116,7 @@ class PeriodicTableFragment : Fragment(), OnListenerChangeLanguage {
         val group = groups[groupSelected]
         listView.forEach {
             when (it) {
-                is ElementPTableLayout -> it.setEnableGroup(it.haveGroup(group))
+                is ElementPTableLayout -> it.isEnableGroup = it.haveGroup(group)
             }
         }
     }

@@ -128,7 +128,7 @@ class AddChemicalFragment : Fragment(), SupportKeyboardView.OnKeyListener {
 
         val chemical = Chemical(
             id = dataManager.createNewId(),
-            originalRecipe = recipe,
+            formula = recipe,
             name = getString(editName),
             mass = getString(editMass),
             other = getString(editOther)
@@ -174,7 +174,7 @@ class AddChemicalFragment : Fragment(), SupportKeyboardView.OnKeyListener {
                 )
             } else {
                 chemical.fromDatabase = true
-                dataManager.database.insert(
+                dataManager.getDatabase().insert(
                     chemical.id,
                     newName, chemical.originalRecipe,
                     newMass, newLocal

@@ -208,7 +208,7 @@ class ChemicalLibraryFragment : Fragment(), ItemOnClickListener, ItemOnLongClick
     fun notifyEmpty() {
         // This checks the full data set, not the filtered adapter, so a search with no matches
         // still hides the empty text. INVISIBLE keeps the text's layout space.
-        if (!dataManager.isEmpty()) {
+        if (!dataManager.isEmpty) {
             if (csvEmpty.visibility != View.INVISIBLE) {
                 csvEmpty.visibility = View.INVISIBLE
             }

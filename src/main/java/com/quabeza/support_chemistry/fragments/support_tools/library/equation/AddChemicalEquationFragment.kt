@@ -120,14 +120,14 @@ class AddChemicalEquationFragment: Fragment(), SupportKeyboardView.OnKeyListener
         // formula stays editable in editEquation.
         if(equation is ChemicalEquation) {
             editEquation.visibility = View.INVISIBLE
-            csvEquation.text = equation.getFormulaDisplay()
+            csvEquation.text = equation.formulaDisplay
             val title = equation.title
             if (title != null) {
                 editTitle.setText(title)
             }
         }
         else{
-            editEquation.setText(equation.getFormulaDisplay())
+            editEquation.setText(equation.formulaDisplay)
             csvEquation.visibility = View.INVISIBLE
             editTitle.setText(equation.title)
         }
@@ -164,7 +164,7 @@ class AddChemicalEquationFragment: Fragment(), SupportKeyboardView.OnKeyListener
             // later edits update that row. The flag is set before the insert runs.
             if(!equation.fromDatabase){
                 equation.fromDatabase = true
-                dataManager.database.insert(equation.id, newTitle, equation.getOriginalRecipe(), newCondition, newOther)
+                dataManager.getDatabase().insert(equation.id, newTitle, equation.originalRecipe, newCondition, newOther)
             }
             else dataManager.update(equation.id, newTitle, newCondition, newOther)
         }
@@ -189,7 +189,7 @@ class AddChemicalEquationFragment: Fragment(), SupportKeyboardView.OnKeyListener
             val result = dataManager.updateUser(equation.id, newTitle, newFormula, newCondition, newOther)
             if(result){
                 if(newTitle!=null) equation.title = newTitle
-                if(newFormula!=null) equation.setOriginalRecipe(newFormula)
+                if(newFormula!=null) equation.originalRecipe = newFormula
                 if(newCondition!=null) equation.condition = newCondition
                 if(newOther!=null) equation.other = newOther
             }
@@ -204,7 +204,7 @@ class AddChemicalEquationFragment: Fragment(), SupportKeyboardView.OnKeyListener
         val condition = getString(editCondition)
         val other = getString(editOther)
         // Title and formula are required, while condition and other may be empty.
-        if(title.isNullOrEmpty() or formula.isNullOrEmpty()) {
+        if(title.isNullOrEmpty() || formula.isNullOrEmpty()) {
             context?.let {
                 toastLengthShort(it, R.string.chemical_equation_formula_title_empty)
             }

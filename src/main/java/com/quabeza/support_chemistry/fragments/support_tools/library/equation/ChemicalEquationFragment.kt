@@ -44,7 +44,7 @@ abstract class ChemicalEquationFragment
     }
     private lateinit var clipboard: ClipboardManager
 
-    abstract fun getDataAdapter(): List<BaseChemicalEquation>
+    abstract fun getDataAdapter(): MutableList<BaseChemicalEquation>?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -131,7 +131,7 @@ abstract class ChemicalEquationFragment
                 append(title)
                 append('\n')
             }
-            append(equation.getFormulaDisplay())
+            append(equation.formulaDisplay)
             append('\n')
             equation.condition?.let { condition ->
                 append(getString(R.string.chemical_equation_condition))
@@ -151,7 +151,7 @@ abstract class ChemicalEquationFragment
         dataManager deleteDataObserver this
     }
 
-    fun getRecyclerView(): RecyclerView = mRecyclerView
+    val recyclerView: RecyclerView get() = mRecyclerView
     override fun notifyDataSetChange() {
         adapter.notifyDataSetChanged()
     }

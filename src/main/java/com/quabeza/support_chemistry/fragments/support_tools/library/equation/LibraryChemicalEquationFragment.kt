@@ -132,7 +132,7 @@ class LibraryChemicalEquationFragment : ChemicalEquationFragment() {
         }
     }
 
-    override fun getDataAdapter(): List<BaseChemicalEquation> {
+    override fun getDataAdapter(): MutableList<BaseChemicalEquation> {
         return dataManager.allData
     }
 

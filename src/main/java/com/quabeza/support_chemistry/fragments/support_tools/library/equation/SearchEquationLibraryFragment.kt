@@ -241,7 +241,7 @@ class SearchEquationLibraryFragment : ChemicalEquationFragment(), SupportKeyboar
             return
         }
         val searchResult = mutableListOf<BaseChemicalEquation>()
-        for (data in dataManager.sourceData) {
+        for (data in dataManager.getSourceData()) {
             if (data.value.title != null) {
                 val result = data.value.containTitle(request)
                 if (result) searchResult.add(data.value)
