@@ -48,14 +48,14 @@ class ReactivitySeriesManager(val context: Context) {
             this.add(ElementReactivitySeries(R.string.name_Pb, R.string.notation_Pb, "Pb\u00B2\u207A", TypeMetal.MEDIUM))
 
             // A null type falls through to the grey branch of getColorWithType.
-            this.add(ElementReactivitySeries(R.string.name_Mn, R.string.notation_Mn, "H\u207A", null))
+            this.add(ElementReactivitySeries(R.string.name_H, R.string.notation_H, "H\u207A", null))
 
             this.add(ElementReactivitySeries(R.string.name_Sb, R.string.notation_Sb, "Sb\u00B3\u207A", TypeMetal.WEAK))
             this.add(ElementReactivitySeries(R.string.name_Bi, R.string.notation_Bi, "Bi\u00B3\u207A", TypeMetal.WEAK))
             this.add(ElementReactivitySeries(R.string.name_Cu, R.string.notation_Cu, "Cu\u00B2\u207A", TypeMetal.WEAK))
             this.add(ElementReactivitySeries(R.string.name_W, R.string.notation_W, "W\u00B3\u207A", TypeMetal.WEAK))
             this.add(ElementReactivitySeries(R.string.name_Hg, R.string.notation_Hg, "Hg\u00B2\u207A", TypeMetal.WEAK))
-            this.add(ElementReactivitySeries(R.string.name_Ag, R.string.notation_Sb, "Ag\u207A", TypeMetal.WEAK))
+            this.add(ElementReactivitySeries(R.string.name_Ag, R.string.notation_Ag, "Ag\u207A", TypeMetal.WEAK))
             this.add(ElementReactivitySeries(R.string.name_Au, R.string.notation_Au, "Au\u00B3\u207A", TypeMetal.WEAK))
             this.add(ElementReactivitySeries(R.string.name_Pt, R.string.notation_Pt, "Pt\u2074\u207A", TypeMetal.WEAK))
         }

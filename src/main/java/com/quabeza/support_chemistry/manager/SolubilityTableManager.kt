@@ -24,8 +24,8 @@ class SolubilityTableManager {
     val headerRows = arrayOf(
         "OH\u207B", "F\u207B", "Cl\u207B", "Br\u207B", "I\u207B", "S\u00B2\u207B", "SO\u2084\u00B2\u207B", "HSO\u2084\u207B",
         "SO\u2083\u00B2\u207B", "ClO\u2084\u207B", "ClO\u2083\u207B", "NO\u2083\u207B", "NO\u2082\u207B", "PO\u2084\u00B3\u207B",
-        "HPO\u2084\u00B2\u207B", "H\u2082PO\u2084\u207B", "CH\u2083COO\u207B", "Cr\u2082O\u2087\u207B", "CrO\u2084\u00B2\u207B",
-        "MnO\u2084\u207B", "Co\u2083\u00B2\u207B", "HCO\u2083\u207B", "SiO\u2083\u00B2\u207B",
+        "HPO\u2084\u00B2\u207B", "H\u2082PO\u2084\u207B", "CH\u2083COO\u207B", "Cr\u2082O\u2087\u00B2\u207B", "CrO\u2084\u00B2\u207B",
+        "MnO\u2084\u207B", "CO\u2083\u00B2\u207B", "HCO\u2083\u207B", "SiO\u2083\u00B2\u207B",
     )
 
     /**
