@@ -170,7 +170,7 @@ class AddChemicalFragment : Fragment(), SupportKeyboardView.OnKeyListener {
             val success = if (chemical.fromDatabase) {
                 dataManager.update(
                     chemical.id, newName,
-                    newRecipe, chemical.mass, newLocal
+                    newRecipe, newMass, newLocal
                 )
             } else {
                 chemical.fromDatabase = true

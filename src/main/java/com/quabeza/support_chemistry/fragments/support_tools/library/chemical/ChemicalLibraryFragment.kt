@@ -246,8 +246,6 @@ class ChemicalLibraryFragment : Fragment(), ItemOnClickListener, ItemOnLongClick
         searchView.apply {
             setQueryHint(requireContext().getString(R.string.enter_keyword))
             setIconifiedByDefault(true)
-            // Iconified by default, but expanded as soon as the menu is built.
-            setIconified(false)
 
             setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(query: String?): Boolean = true
@@ -280,6 +278,9 @@ class ChemicalLibraryFragment : Fragment(), ItemOnClickListener, ItemOnLongClick
                     this@ChemicalLibraryFragment.editText = null
                 }
             }
+
+            // Iconified by default, but expanded as soon as the menu is built.
+            setIconified(false)
         }
     }
 
