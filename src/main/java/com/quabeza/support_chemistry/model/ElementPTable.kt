@@ -199,7 +199,7 @@ class ElementPTable(
                 description.append(value)
             }
         }
-        return description.toString()
+        return description.toString().removeSuffix(", ")
     }
 
     private fun getElectronConfigFormatted(): SpannableStringBuilder {
