@@ -114,6 +114,7 @@ class DataChemicalEquationManager private constructor(val context: Context) {
         }
         if (check) {
             listAllEquation.remove(equation)
+            mData.remove(equation.id)
             notifyDataChange()
         }
         return check
@@ -148,9 +149,13 @@ class DataChemicalEquationManager private constructor(val context: Context) {
         userDatabase.deleteTable(userDatabase.tableName)
         mDatabase.deleteTable(mDatabase.tableName)
         dbMarkTrashEquation.deleteTable(dbMarkTrashEquation.tableName)
+        // This object outlives the drop and only its construction creates the table, which adding
+        // a new equation needs.
+        userDatabase.createTable()
         // Stops readDataFromJsonFile from reloading the raw file on later starts.
         context.putBooleanShareReferences("SHARE_REMOVE_ALL", valuePut = true)
         listAllEquation.clear()
+        mData.clear()
         return false
     }
 

@@ -181,7 +181,7 @@ class AddChemicalEquationFragment: Fragment(), SupportKeyboardView.OnKeyListener
 
     private fun saveEditUser(equation: UserChemicalEquation): Boolean{
         var newTitle = equation.checkNewInformation(getString(editTitle), equation.title)
-        var newFormula = equation.checkNewInformation(getString(editEquation), equation.title)
+        var newFormula = equation.checkNewInformation(getString(editEquation), equation.originalRecipe)
         var newCondition = equation.checkNewInformation(getString(editCondition), equation.condition)
         var newOther = equation.checkNewInformation(getString(editOther), equation.other)
 

@@ -117,7 +117,7 @@ class LibraryChemicalEquationFragment : ChemicalEquationFragment() {
         // The stored data is cleared before the adapter, so the empty check below sees the new
         // state.
         dataManager.removeAll()
-        adapter setData null
+        adapter setData dataManager.allData
         emptyData()
         notifyDataSetChange()
     }

@@ -164,10 +164,10 @@ class SearchEquationLibraryFragment : ChemicalEquationFragment(), SupportKeyboar
                 val searchResult = ArrayList<BaseChemicalEquation>()
 
                 val reactants = if (requestReactant.isNotEmpty()) {
-                    requestReactant.split(*charArrayOf())
+                    requestReactant.split(' ')
                 } else null
                 val products = if (requestProduct.isNotEmpty()) {
-                    requestProduct.split(*charArrayOf())
+                    requestProduct.split(' ')
                 } else null
 
                 searchResult.addAll(dataManager.allData)
