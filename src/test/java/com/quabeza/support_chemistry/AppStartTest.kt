@@ -3,9 +3,6 @@ package com.quabeza.support_chemistry
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.quabeza.support_chemistry.activities.MainActivity
 import com.quabeza.support_chemistry.fragments.main_fragment.periodic_table.PeriodicTableFragment
 import org.junit.Assert.assertEquals
@@ -46,8 +43,7 @@ class AppStartTest {
         assertTrue(table!!.isVisible)
 
         val root = main.window.decorView
-        val texts = mutableListOf<String>()
-        collectTexts(root, texts)
+        val texts = texts(root)
         println("Main screen shows: " + texts.joinToString(" | "))
         assertTrue(texts.contains(main.getString(R.string.support_tools_periodic_table)))
         if (root.width > 0 && root.height > 0) {
@@ -56,11 +52,5 @@ class AppStartTest {
             File("target").mkdirs()
             File("target/main-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-    }
-
-    private fun collectTexts(view: View, out: MutableList<String>) {
-        if (!view.isShown) return
-        if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), out)
     }
 }

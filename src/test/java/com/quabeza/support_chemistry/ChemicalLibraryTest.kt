@@ -61,18 +61,6 @@ class ChemicalLibraryTest {
 
     private fun idle() = ShadowLooper.idleMainLooper()
 
-    private fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
-        if (v.isShown && v is TextView && v !is EditText && v.text.isNotBlank()) out.add(v.text.toString())
-        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
-        return out
-    }
-
-    private fun find(v: View, text: String): TextView? {
-        if (v is TextView && v.isShown && v.text.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
     private fun rows(a: Activity) = texts(a.findViewById<RecyclerView>(R.id.all_recycler_view))
 
     private fun tapRow(a: Activity, text: String, long: Boolean = false) {

@@ -67,11 +67,6 @@ class EquationLibraryTest {
     private fun library() = open(UtilsActivity::class.java,
         Intent(app, UtilsActivity::class.java).putExtra("BUNDLE", Bundle().apply { putInt("SUPPORT_SCREEN", 17) }))
 
-    /** The shown text views under v, edit fields left out. */
-    private fun shown(v: View): List<TextView> = (if (v is TextView && v !is EditText && v.isShown) listOf(v) else emptyList()) +
-        ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: emptyList())
-    private fun texts(v: View) = shown(v).map { it.text.toString() }.filter { it.isNotBlank() }
-    private fun find(v: View, text: String) = shown(v).firstOrNull { it.text.toString() == text }
 
     private fun list(a: Activity) = a.findViewById<RecyclerView>(R.id.all_recycler_view)
     private fun data(a: Activity) = (list(a).adapter as ChemicalEquationAdapter).getData().orEmpty().map { it.formulaDisplay.toString() }

@@ -73,20 +73,14 @@ class SupportToolsTest {
         return controller
     }
 
-    private fun textView(root: View, text: String): TextView? {
-        if (root is TextView && root.text.toString() == text && root.isShown) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) textView(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
     /** Clicks the row of the support tools list that shows the title [title]. */
     private fun clickTool(main: Activity, title: Int) {
-        val text = textView(main.window.decorView, main.getString(title))!!
+        val text = find(main.window.decorView, main.getString(title))!!
         (text.parent as View).performClick()
         idle()
     }
 
-    private fun darkSwitch(main: Activity) = (textView(main.window.decorView, main.getString(R.string.support_tools_dark_theme))!!
+    private fun darkSwitch(main: Activity) = (find(main.window.decorView, main.getString(R.string.support_tools_dark_theme))!!
         .parent as View).findViewById<SwitchCompat>(R.id.item_support_tools_swc_mode)
 
     private fun colorPrimary(activity: Activity) = TypedValue().also {
@@ -105,7 +99,7 @@ class SupportToolsTest {
         val list = utils.findViewById<RecyclerView>(R.id.all_recycler_view)
         assertEquals(118, list.adapter!!.itemCount)
         assertEquals(utils.getString(R.string.atomic_mass), utils.findViewById<Toolbar>(R.id.all_toolbar).title)
-        textView(list, "1.008")!!.let { (it.parent as View).performClick() }
+        find(list, "1.008")!!.let { (it.parent as View).performClick() }
         idle()
         val dialog = ShadowDialog.getLatestDialog()
         val edit = dialog.findViewById<ViewGroup>(R.id.dialog_notification_frame_sub_parent).getChildAt(0) as EditText
@@ -118,7 +112,7 @@ class SupportToolsTest {
         dialog.findViewById<View>(R.id.dialog_notification_btn_right).performClick()
         idle()
         assertFalse(dialog.isShowing)
-        assertTrue(textView(list, "1.5") != null)
+        assertTrue(find(list, "1.5") != null)
 
         val details = Intent(app, AtomicInformationActivity::class.java)
             .putExtra("BUNDLE", Bundle().apply { putInt("ATOMIC_NUMBER", 1) })
@@ -172,8 +166,8 @@ class SupportToolsTest {
         val dialog = ShadowDialog.getLatestDialog()
         val choices = dialog.findViewById<RecyclerView>(R.id.all_recycler_view)
         assertEquals(0, (choices.adapter as MyDialog.SingleChoiceAdapter).itemChecked)
-        assertTrue(textView(choices, app.getString(R.string.english)) != null)
-        (textView(choices, app.getString(R.string.vietnamese))!!.parent as View).performClick()
+        assertTrue(find(choices, app.getString(R.string.english)) != null)
+        (find(choices, app.getString(R.string.vietnamese))!!.parent as View).performClick()
         dialog.findViewById<View>(R.id.dialog_notification_btn_right).performClick()
         idle()
         assertFalse(dialog.isShowing)
@@ -181,9 +175,9 @@ class SupportToolsTest {
         assertEquals(vi.getString(R.string.support_tools), main.findViewById<Toolbar>(R.id.all_toolbar).title)
         val bar = main.findViewById<BottomNavigationView>(R.id.all_activity_main_and_fragment_library_bottom_nav_menu)
         assertEquals(vi.getString(R.string.support_tools_periodic_table), bar.menu.findItem(R.id.mn_main_open_periodic).title)
-        assertTrue(textView(main.window.decorView, vi.getString(R.string.support_tools_language)) != null)
+        assertTrue(find(main.window.decorView, vi.getString(R.string.support_tools_language)) != null)
         val later = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
-        assertTrue(textView(later.window.decorView, vi.getString(R.string.support_tools_periodic_table)) != null)
+        assertTrue(find(later.window.decorView, vi.getString(R.string.support_tools_periodic_table)) != null)
     }
 
     @Test

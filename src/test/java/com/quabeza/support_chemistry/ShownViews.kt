@@ -1,0 +1,14 @@
+package com.quabeza.support_chemistry
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+
+/** The shown text views under v, in tree order, edit fields left out: what the tests read off a screen. */
+fun shown(v: View): List<TextView> = (if (v is TextView && v !is EditText && v.isShown) listOf(v) else emptyList()) +
+    ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: emptyList())
+
+fun texts(v: View) = shown(v).map { it.text.toString() }.filter { it.isNotBlank() }
+
+fun find(v: View, text: String) = shown(v).firstOrNull { it.text.toString() == text }
