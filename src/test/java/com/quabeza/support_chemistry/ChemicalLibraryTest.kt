@@ -44,7 +44,7 @@ class ChemicalLibraryTest {
     /** A restart: the manager singleton is dropped, so the next screen reads the SQLite file again. */
     @Before @After
     fun restart() {
-        DataChemicalManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropSingleton(DataChemicalManager::class.java)
     }
 
     private fun store(vararg c: Chemical) =

@@ -32,8 +32,8 @@ class ElementDetailsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before fun setUp() {
-        for ((c, f) in listOf(AtomicMassManager::class.java to "instance", PeriodicTableManager::class.java to "manager"))
-            c.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
+        dropSingleton(AtomicMassManager::class.java)
+        dropSingleton(PeriodicTableManager::class.java, "manager")
     }
 
     /** Starts the details as a cell or a search row does, the number inside the "BUNDLE" extra. */

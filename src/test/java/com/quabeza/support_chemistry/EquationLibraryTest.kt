@@ -52,7 +52,7 @@ class EquationLibraryTest {
     /** A restart: the manager singleton is dropped, so the next screen reads the SQLite files again. */
     @Before @After
     fun restart() {
-        DataChemicalEquationManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropSingleton(DataChemicalEquationManager::class.java)
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
     }
 

@@ -44,8 +44,8 @@ class PeriodicTableTest {
 
     /** Both managers are singletons; each test starts like a new process. */
     @Before fun setUp() {
-        for ((c, f) in listOf(AtomicMassManager::class.java to "instance", PeriodicTableManager::class.java to "manager"))
-            c.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
+        dropSingleton(AtomicMassManager::class.java)
+        dropSingleton(PeriodicTableManager::class.java, "manager")
     }
 
     private fun idle() = ShadowLooper.idleMainLooper()

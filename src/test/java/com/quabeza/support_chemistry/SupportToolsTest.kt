@@ -51,8 +51,8 @@ class SupportToolsTest {
     /** The managers and MyTheme keep state in statics, which a new process (and a new test) starts without. */
     private fun restart() {
         MyTheme.isDarkTheme = null
-        for (c in listOf(AtomicMassManager::class.java, LanguageManager::class.java))
-            c.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropSingleton(AtomicMassManager::class.java)
+        dropSingleton(LanguageManager::class.java)
     }
 
     @Before fun setUp() = restart()

@@ -12,3 +12,6 @@ fun shown(v: View): List<TextView> = (if (v is TextView && v !is EditText && v.i
 fun texts(v: View) = shown(v).map { it.text.toString() }.filter { it.isNotBlank() }
 
 fun find(v: View, text: String) = shown(v).firstOrNull { it.text.toString() == text }
+
+/** Drops a manager's static instance, which a new process starts without. */
+fun dropSingleton(c: Class<*>, field: String = "instance") = c.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
