@@ -4,6 +4,7 @@
 package com.cleveroad.adaptivetablelayout;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -103,6 +104,20 @@ public class AdaptiveTableLayout extends ViewGroup {
             view.layout(x, y, x + view.getMeasuredWidth(), y + view.getMeasuredHeight());
         }
         invalidate();
+    }
+
+    /**
+     * Clips each view to its own area: cells right of the row-header column and below the
+     * column-header row, row headers below that row, column headers right of that column.
+     */
+    @Override
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        ViewHolderImpl holder = holders.get(indexOfChild(child));
+        canvas.save();
+        canvas.clipRect(holder.column < 0 ? 0 : columnX[0], holder.row < 0 ? 0 : rowY[0], getWidth(), getHeight());
+        boolean more = super.drawChild(canvas, child, drawingTime);
+        canvas.restore();
+        return more;
     }
 
     @Override
