@@ -30,7 +30,7 @@ internal class DynamicSizeTextView(context: Context, attrs: AttributeSet?) :
                 0,
                 0
             )
-                .let { it.getDimension(0, 0F) }
+                .let { it.getDimension(0, textSize) }
         }
     }
 

@@ -42,6 +42,7 @@ class AtomicPropertyLayout : LinearLayoutCompat, OnChangeTextSize {
         // Indexes 0 and 1 are positions within the AtomicPropertyLayout styleable array.
         styled.getString(0)?.apply { setTitle(this) }
         styled.getString(1)?.apply { setContent("$this\t") }
+        styled.recycle()
     }
 
     fun <T : CharSequence> setTitle(title: T) {

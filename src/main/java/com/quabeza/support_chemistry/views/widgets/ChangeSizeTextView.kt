@@ -37,7 +37,9 @@ class ChangeSizeTextView @JvmOverloads constructor(
             R.styleable.ChangeSizeTextView,
             0, 0
         ).apply {
-            minTextSize = getDimension(0, 0f)
+            // Without the attribute the current text size stays the minimum.
+            minTextSize = getDimension(0, textSize)
+            recycle()
         }
     }
 

@@ -44,6 +44,7 @@ class TitleGroupPeriodicTableView(
             // Index 0: whether the default background drawable is used
             if (it.getBoolean(0, false))
                 defaultBackgroundDrawable()
+            it.recycle()
         }
     }
 

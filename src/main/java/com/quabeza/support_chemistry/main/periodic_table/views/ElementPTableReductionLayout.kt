@@ -42,6 +42,7 @@ internal class ElementPTableReductionLayout(context: Context, attrs: AttributeSe
                         .takeIf { it > 0 }?.let {
                             txtANotation.setTextSize(TypedValue.COMPLEX_UNIT_PX, it)
                         }
+                    it.recycle()
                 }
         }
     }

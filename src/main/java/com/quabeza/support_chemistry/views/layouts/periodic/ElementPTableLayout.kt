@@ -104,11 +104,11 @@ class ElementPTableLayout : ConstraintLayout, OnListenerChangeLanguage {
         styled.getString(0)?.apply { txtAName.text = this }
         styled.getString(4)?.apply { txtANotation.text = this }
 
-        txtANumber.setTextSize(styled.getDimension(5, 0f))
-        txtANotation.setTextSize(styled.getDimension(4, 0f))
-        txtAName.setTextSize(styled.getDimension(6, 0f))
-        txtANumber.setTextColor(styled.getColorStateList(2))
-        txtANotation.setTextColor(styled.getColorStateList(3))
+        txtANumber.setTextSizePx(styled.getDimension(5, 0f))
+        txtANotation.setTextSizePx(styled.getDimension(7, 0f))
+        txtAName.setTextSizePx(styled.getDimension(6, 0f))
+        txtANumber.setTextColorIfSet(styled.getColorStateList(2))
+        txtANotation.setTextColorIfSet(styled.getColorStateList(3))
 
         // A missing visibility attribute defaults to 2, which keeps the view visible.
         txtAName.setVisibilityView(styled.getInteger(11, 2))
@@ -160,14 +160,14 @@ class ElementPTableLayout : ConstraintLayout, OnListenerChangeLanguage {
         }
     }
 
-    private fun <T : TextView> T.setTextSize(size: Float) {
+    private fun <T : TextView> T.setTextSizePx(size: Float) {
         // A size of 0 means the attribute was absent, so the layout's size is kept. Sizes under
         // 1px truncate to 0 and are ignored too, for example 0.5f.
         if (size.toInt() == 0) return
         setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
     }
 
-    private fun TextView.setTextColor(color: ColorStateList?) {
+    private fun TextView.setTextColorIfSet(color: ColorStateList?) {
         if (color == null) return
         setTextColor(color)
     }

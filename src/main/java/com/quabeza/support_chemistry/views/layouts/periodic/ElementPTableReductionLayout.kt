@@ -76,6 +76,7 @@ class ElementPTableReductionLayout @JvmOverloads constructor(
                 txtANotation.setTextSize(TypedValue.COMPLEX_UNIT_PX, this)
             }
         }
+        typedArray.recycle()
     }
 
     fun setBackgroundDrawableColor(color: Int) {
