@@ -110,9 +110,7 @@ class ElementDetailsTest {
             assertNotNull(photo(ShadowDialog.getLatestDialog().window!!.decorView)!!.drawable)
         }
         click(a, R.id.activity_information_btn_report_bug)
-        val mail = shadowOf(a).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, mail.action)
-        assertEquals(Intent.ACTION_SEND, mail.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.action)
+        assertEquals(Intent.ACTION_SEND, shadowOf(a).nextStartedActivity.action)
         click(a, R.id.activity_information_btn_connect_wikipedia)
         val wiki = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "https://en.wikipedia.org/wiki/Sodium", wiki.action to wiki.dataString)

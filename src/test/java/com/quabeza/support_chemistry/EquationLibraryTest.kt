@@ -195,6 +195,11 @@ class EquationLibraryTest {
         popup(lib, "Rust", R.string.edit_information)
         save(next(lib))
         assertEquals(str(R.string.save_failed), toast())
+        // An id that matches no equation closes the edit screen with an error.
+        val gone = open(SupportKeyboardActivity::class.java, Intent(app, SupportKeyboardActivity::class.java)
+            .putExtra("BUNDLE", Bundle().apply { putInt("KEYBOARD_SCREEN", 21); putString("DATA_EQUATION", "none") }))
+        assertTrue(gone.isFinishing)
+        assertEquals(str(R.string.error), toast())
     }
 
     @Test
@@ -210,8 +215,17 @@ class EquationLibraryTest {
         confirm()
         assertTrue(rows(lib).isEmpty())
         assertTrue(rows(titleSearch("rust")).isEmpty())
+        // A built-in equation removed from search results leaves the library too.
+        menu(lib, R.id.mn_library_chemical_equation_search)
+        val s = next(lib)
+        edit(s, R.id.fragment_search_library_chemistry_edit_search_mode).setText("S O2")
+        click(s, R.id.fragment_search_library_chemistry_btn_do_search)
+        popup(s, "S + O2 \u2192 SO2", R.string.label_delete)
+        confirm()
+        menu(lib, R.id.mn_library_chemical_equation_all)
+        assertFalse(data(lib).contains("S + O2 \u2192 SO2"))
         restart()
-        data(library()).let { assertTrue(it.size == 47 && water !in it) }
+        data(library()).let { assertTrue(it.size == 46 && water !in it) }
     }
 
     @Test
@@ -294,6 +308,9 @@ class EquationLibraryTest {
         edit(s, R.id.fragment_search_library_chemistry_edit_search_mode).setText("ru")
         idle()
         assertEquals(rust, rows(s))
+        edit(s, R.id.fragment_search_library_chemistry_edit_search_mode).setText("rux")
+        idle()
+        assertTrue(rows(s).isEmpty())
     }
 
     @Test

@@ -17,9 +17,11 @@ import com.quabeza.support_chemistry.activities.AtomicInformationActivity
 import com.quabeza.support_chemistry.activities.MainActivity
 import com.quabeza.support_chemistry.adapters.SearchAtomicAdapter
 import com.quabeza.support_chemistry.fragments.main_fragment.periodic_table.PeriodicTableFragment
+import com.quabeza.support_chemistry.fragments.main_fragment.periodic_table.SearchElementPTableFragment
 import com.quabeza.support_chemistry.interfaces.ItemOnClickListener
 import com.quabeza.support_chemistry.manager.AtomicMassManager
 import com.quabeza.support_chemistry.manager.periodic_table.PeriodicTableManager
+import com.quabeza.support_chemistry.model.ElementPTable
 import com.quabeza.support_chemistry.views.layouts.periodic.ElementPTableLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -108,6 +110,25 @@ class PeriodicTableTest {
     }
 
     @Test
+    fun tabsShowTheirContentAgainWhenTheirViewsAreRebuilt() {
+        val main = startMain().get()
+        for (tab in listOf(R.id.mn_main_open_search_tools, R.id.mn_main_open_support_tools, R.id.mn_main_open_periodic)) {
+            main.findViewById<View>(tab).performClick()
+            idle()
+        }
+        for (f in main.supportFragmentManager.fragments) {
+            main.supportFragmentManager.beginTransaction().detach(f).commitNow()
+            main.supportFragmentManager.beginTransaction().attach(f).commitNow()
+        }
+        idle()
+        assertEquals(118, countCells(main.supportFragmentManager.findFragmentByTag(PeriodicTableFragment.TAG)!!.requireView()))
+        for (tag in listOf("FRAGMENT_MENU_MAIN", SearchElementPTableFragment.TAG)) {
+            val list = main.supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<RecyclerView>(R.id.all_recycler_view)
+            assertTrue(tag, list.adapter!!.itemCount > 0 && list.layoutManager != null)
+        }
+    }
+
+    @Test
     fun groupFilterDisablesOtherCellsAndSurvivesRecreation() {
         val controller = startMain()
         menu(controller.get(), R.id.mn_all_filter_group)
@@ -187,6 +208,7 @@ class PeriodicTableTest {
         val sup = na.getSpans(0, na.length, SuperscriptSpan::class.java).map { na.substring(na.getSpanStart(it), na.getSpanEnd(it)) }
         assertEquals(listOf("1", "2", "2", "6", "1"), sup)
         assertEquals("1s2", manager.getAtomicByName("He").electronFotmatted.toString())
+        assertEquals("", ElementPTable(app).electronFotmatted.toString()) // no configuration
         assertEquals("[Ar]3d84s2\n[Ar]3d94s1\n1s22s22p63s23p63d84s2\n1s22s22p63s23p63d94s1",
             manager.getAtomicByName("Ni").electronFotmatted.toString())
         val groups = listOf("Na", "Mt").map { manager.getAtomicByName(it) }.flatMap { listOf(it.groupDefault, it.groupToString) }

@@ -161,7 +161,14 @@ class SupportToolsTest {
     @Test
     fun languageDialogSwitchesOpenAndLaterScreens() {
         val vi = app.createConfigurationContext(Configuration().apply { setLocale(Locale("vi")) })
-        val main = openSupportTools().get()
+        // The search tab was shown before the activity was recreated (as a theme switch does).
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        controller.get().findViewById<View>(R.id.mn_main_open_search_tools).performClick()
+        controller.recreate()
+        idle()
+        val main = controller.get()
+        main.findViewById<View>(R.id.mn_main_open_support_tools).performClick()
+        idle()
         clickTool(main, R.string.support_tools_language)
         val dialog = ShadowDialog.getLatestDialog()
         val choices = dialog.findViewById<RecyclerView>(R.id.all_recycler_view)
@@ -176,6 +183,9 @@ class SupportToolsTest {
         val bar = main.findViewById<BottomNavigationView>(R.id.all_activity_main_and_fragment_library_bottom_nav_menu)
         assertEquals(vi.getString(R.string.support_tools_periodic_table), bar.menu.findItem(R.id.mn_main_open_periodic).title)
         assertTrue(find(main.window.decorView, vi.getString(R.string.support_tools_language)) != null)
+        main.findViewById<View>(R.id.mn_main_open_search_tools).performClick()
+        idle()
+        assertTrue(texts(main.window.decorView).any { it.startsWith(vi.getString(R.string.weight) + ": ") })
         val later = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         assertTrue(find(later.window.decorView, vi.getString(R.string.support_tools_periodic_table)) != null)
     }
@@ -184,12 +194,16 @@ class SupportToolsTest {
     fun feedbackSendsMailOrFallsBack() {
         val main = openSupportTools().get()
         clickTool(main, R.string.support_tools_feedback)
-        val mail = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val mail = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, mail.action)
         assertEquals(main.getString(R.string.mail), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         assertNull(mail.getStringExtra(Intent.EXTRA_TEXT))
 
+        // Without the mail app the fallback runs, though the system's chooser is always there.
         shadowOf(app).checkActivities(true)
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName("android", "android.Chooser"))
+        shadowOf(app.packageManager).addIntentFilterForActivity(ComponentName("android", "android.Chooser"),
+            IntentFilter(Intent.ACTION_CHOOSER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         clickTool(main, R.string.support_tools_feedback)
         assertEquals(main.getString(R.string.email_installed), ShadowToast.getTextOfLatestToast())
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName("mail.app", "mail.app.Compose"))
@@ -203,7 +217,7 @@ class SupportToolsTest {
     fun reportBugSendsMailWithNote() {
         val main = openSupportTools().get()
         clickTool(main, R.string.support_tools_report_bug)
-        val mail = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val mail = shadowOf(main).nextStartedActivity
         assertEquals(main.getString(R.string.mail), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         assertEquals(main.getString(R.string.use_image_report_bug), mail.getStringExtra(Intent.EXTRA_TEXT))
     }

@@ -287,10 +287,10 @@ class AtomicInformationActivity : AppCompatActivity() {
                 R.id.activity_information_btn_close -> finish()
                 R.id.activity_information_btn_report_bug-> sendReportBugImage(this)
                 R.id.activity_information_btn_format_size-> createOptionSize()
-                // The catch covers elementPTable being null. toString() on a null link gives the
-                // text "null" and does not throw.
+                // The catch covers elementPTable being null and an element with no link, whose
+                // link text is empty.
                 R.id.activity_information_btn_connect_wikipedia-> try {
-                    connectWed(elementPTable!!.linkWedInformation.toString())
+                    connectWed(elementPTable!!.linkWedInformation.takeIf { it.isNotEmpty() }!!.toString())
                 } catch (e: NullPointerException) {
                     toastLengthShort(R.string.element_have_link)
                 }

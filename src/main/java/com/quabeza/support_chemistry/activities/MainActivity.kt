@@ -38,6 +38,9 @@ class MainActivity :
         // Restore the tab before building the screen. A missing key falls back to the periodic
         // table.
         savedInstanceState?.let { fragSelected = it.getString("SCREEN", PeriodicTableFragment.TAG) }
+        // Fragments restored by the manager are cached too, so language changes reach them.
+        fragPeriodic = supportFragmentManager.findFragmentByTag(PeriodicTableFragment.TAG) as PeriodicTableFragment?
+        fragSearchAtomic = supportFragmentManager.findFragmentByTag(SearchElementPTableFragment.TAG) as SearchElementPTableFragment?
         updateOrCreateScreen(fragSelected)
         setupSupActionBar()
     }

@@ -41,7 +41,7 @@ class AtomicMassAdapter(
     }
 
     override fun onBindViewHolder(holder: AtomicMassHolder, position: Int) {
-        if (holder.lnParent.visibility != View.GONE) {
+        if (holder.lnParent.visibility == View.GONE) {
             holder.lnParent.visibility = View.VISIBLE
         }
         try {

@@ -74,6 +74,7 @@ class ChemicalEquationAdapter(val context : Context, private var mList : Mutable
         // After this, getItemCount reports 0 and addData ignores input until setData supplies a
         // list.
         mList = null
+        notifyDataSetChanged()
     }
 
     fun getData() : MutableList<BaseChemicalEquation>? {

@@ -44,7 +44,8 @@ class SearchAtomicAdapter(
 
         init {
             itemView.setOnClickListener {
-                mListener.onClickListener(
+                // No position while the list reloads, so that tap is dropped.
+                if (adapterPosition != RecyclerView.NO_POSITION) mListener.onClickListener(
                     itemView, -1,
                     subListElement[adapterPosition].atomicNumber.toString().toInt()
                 )

@@ -66,6 +66,8 @@ class SupportToolAdapter(
                 // hidden.
                 holder.parent.removeView(holder.iconTool)
             } else {
+                // A recycled holder may have lost its icon view to an item without one.
+                if (holder.iconTool.parent == null) holder.parent.addView(holder.iconTool, 0)
                 holder.iconTool.setImageResource(it.icon)
             }
 

@@ -62,7 +62,7 @@ class AtomicMassDatabase(context: Context, val tbName: String) : BaseSQLite(cont
 
         val cursor = selectAll(tbName)
         if (cursor != null){
-            if (cursor.count == 0) return res
+            if (cursor.count == 0) return res.also { cursor.close() }
 
             cursor.moveToFirst()
             while (!cursor.isAfterLast){
@@ -89,7 +89,7 @@ class AtomicMassDatabase(context: Context, val tbName: String) : BaseSQLite(cont
         val sql = "SELECT $massColumn FROM $tbName WHERE $idColumn = ?"
         val cursor = rawQuery(sql, arrayOf(id))
         // True when at least one row has this id.
-        return cursor != null && cursor.count != 0
+        return cursor != null && cursor.use { it.count != 0 }
     }
 
 }

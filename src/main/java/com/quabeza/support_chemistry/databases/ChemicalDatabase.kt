@@ -36,7 +36,7 @@ class ChemicalDatabase(context: Context, private val tbName: String): BaseSQLite
         val cursor = selectAll(tbName)
 
         if (cursor != null){
-            if (cursor.count == 0) return res
+            if (cursor.count == 0) return res.also { cursor.close() }
 
             cursor.moveToFirst()
             while (!cursor.isAfterLast){

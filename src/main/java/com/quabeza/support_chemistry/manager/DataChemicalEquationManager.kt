@@ -74,7 +74,7 @@ class DataChemicalEquationManager private constructor(val context: Context) {
         // Ids marked as trashed are skipped so deleted built-in equations do not come back.
         val listId = dbMarkTrashEquation.getAllId()
         val inputData = context.resources.openRawResource(R.raw.equations)
-        val jString = IOUtils.toString(InputStreamReader(inputData))
+        val jString = InputStreamReader(inputData).use { IOUtils.toString(it) }
         val jsonRoot = JSONObject(jString)
         val keys = jsonRoot.keys()
         keys.forEach {
@@ -104,13 +104,11 @@ class DataChemicalEquationManager private constructor(val context: Context) {
         if (equation is UserChemicalEquation)
             check = userDatabase.delete(equation.id)
         else if (equation is ChemicalEquation) {
-            // Equations that only come from the raw file are just marked as trashed
-            if (!equation.fromDatabase) {
-                return dbMarkTrashEquation.insertId(equation.id)
-            }
-            // The id is also marked trashed so the raw-file entry with the same id is not
+            // Equations that only come from the raw file are just marked as trashed. For stored
+            // ones the id is also marked trashed so the raw-file entry with the same id is not
             // reloaded; the row is deleted only if marking succeeds.
-            check = dbMarkTrashEquation.insertId(equation.id) && mDatabase.delete(equation.id)
+            check = if (!equation.fromDatabase) dbMarkTrashEquation.insertId(equation.id)
+            else dbMarkTrashEquation.insertId(equation.id) && mDatabase.delete(equation.id)
         }
         if (check) {
             listAllEquation.remove(equation)
@@ -156,7 +154,7 @@ class DataChemicalEquationManager private constructor(val context: Context) {
         context.putBooleanShareReferences("SHARE_REMOVE_ALL", valuePut = true)
         listAllEquation.clear()
         mData.clear()
-        return false
+        return true
     }
 
     fun update(id: String, title: String?, condition: String?, other: String?): Boolean {

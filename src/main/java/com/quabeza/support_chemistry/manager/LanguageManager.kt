@@ -14,7 +14,8 @@ class LanguageManager private constructor(val context: Context) {
 
         @JvmStatic
         fun getInstance(context: Context): LanguageManager {
-            if (instance == null) instance = LanguageManager(context)
+            // Keeps the application context so the singleton does not hold on to an Activity.
+            if (instance == null) instance = LanguageManager(context.applicationContext)
             return instance!!
         }
 
@@ -22,8 +23,9 @@ class LanguageManager private constructor(val context: Context) {
         fun updateLanguage(context: Context, language: String?) {
             // Null or empty leaves the current locale unchanged.
             if (language.isNullOrEmpty()) return
-            val locate = Locale.getDefault()
-            // Compares with the JVM default locale, not the resources configuration.
+            // Compares with the context's resources configuration, which may differ from the JVM
+            // default locale.
+            val locate = context.resources.configuration.locale
             if (locate.language != language) {
                 val locale = Locale(language)
                 Locale.setDefault(locale)

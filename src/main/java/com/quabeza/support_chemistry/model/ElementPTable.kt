@@ -180,7 +180,7 @@ class ElementPTable(
                 description.append(arrGroup[i])
             }
         }
-        return description.toString()
+        return description.toString().removeSuffix(", ")
     }
 
     val groupToString: String get() {
@@ -326,12 +326,11 @@ class ElementPTable(
     }
 
     /**
-     * Returns the name inside the brackets, or "" when the token is not bracketed. It requires a
-     * non-empty token because index 0 is read directly.
+     * Returns the name inside the brackets, or "" when the token is not bracketed or empty.
      */
     private fun isElectronConfigReduction(strReduction: String): String {
         var strRe = ""
-        if (strReduction[0] == '[' && strReduction[strReduction.length - 1] == ']') {
+        if (strReduction.firstOrNull() == '[' && strReduction.lastOrNull() == ']') {
             strRe = strReduction.substring(1, strReduction.length - 1)
         }
         return strRe

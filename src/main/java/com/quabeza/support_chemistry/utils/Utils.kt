@@ -46,7 +46,7 @@ fun sendEmail(context: Context?, subjectEmail: String, note: String) {
     try {
         val implicit = Intent(Intent.ACTION_SEND)
         implicit.data = Uri.parse("mailto:")
-        // Restricts the chooser to one app. If that app is missing, startActivity throws and the
+        // Restricts the mail to one app. If that app is missing, startActivity throws and the
         // catch below takes over.
         implicit.setPackage("com.google.android.gm")
         implicit.type = "message/*"
@@ -55,7 +55,7 @@ fun sendEmail(context: Context?, subjectEmail: String, note: String) {
         // An empty note leaves EXTRA_TEXT unset rather than sending an empty body.
         if (note.isNotEmpty())
             implicit.putExtra(Intent.EXTRA_TEXT, note)
-        context.startActivity(Intent.createChooser(implicit, "Send mail..."))
+        context.startActivity(implicit)
     } catch (e: ActivityNotFoundException) {
         // Fallback to any app that handles a mailto link built from R.string.mail. A toast is
         // shown if none exists.

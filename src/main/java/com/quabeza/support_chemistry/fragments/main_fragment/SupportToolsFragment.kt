@@ -42,11 +42,9 @@ class SupportToolsFragment : Fragment(), ItemOnClickListener,
     private lateinit var acListenerChangeLanguage: OnListenerChangeLanguage
 
     /**
-     * Resolved on first access in onViewCreated, so the fragment view must already exist.
+     * Looked up in the current view on each access, so the fragment view must already exist.
      */
-    private val revContent by lazy {
-        findNotNull<RecyclerView>(view, R.id.all_recycler_view)
-    }
+    private val revContent get() = findNotNull<RecyclerView>(view, R.id.all_recycler_view)
 
     private val lManager : LanguageManager by lazy { LanguageManager.getInstance(context!!) }
 

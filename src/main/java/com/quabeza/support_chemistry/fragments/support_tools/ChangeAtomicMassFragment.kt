@@ -28,16 +28,15 @@ class ChangeAtomicMassFragment : Fragment(), ItemOnClickListener {
     private lateinit var mAdapter: AtomicMassAdapter
 
     /**
-     * Lazy, so the lookup waits for first use. That first use is in onViewCreated, after the
+     * Looked up in the current view on each access. The one access is in onViewCreated, after the
      * layout exists.
      */
-    private val mRecyclerView: RecyclerView by lazy {
+    private val mRecyclerView: RecyclerView get() =
         findNotNull<RecyclerView>(R.id.all_recycler_view).apply {
             layoutManager = LinearLayoutManager(requireContext()).apply {
                 orientation = LinearLayoutManager.VERTICAL
             }
         }
-    }
 
     private val mToolbar: Toolbar by lazy { findNotNull<Toolbar>(com.viet.periodic.table.R.id.all_toolbar) }
 

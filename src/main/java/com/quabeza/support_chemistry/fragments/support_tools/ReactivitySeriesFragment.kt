@@ -37,9 +37,7 @@ class ReactivitySeriesFragment : Fragment() {
 
     private lateinit var adapterReactivitySeries: ReactivitySeriesAdapter
 
-    private val mRecyclerView: RecyclerView by lazy {
-        findNotNull<RecyclerView>(R.id.all_recycler_view)
-    }
+    private val mRecyclerView: RecyclerView get() = findNotNull<RecyclerView>(R.id.all_recycler_view)
 
     /*
     * Override

@@ -178,9 +178,8 @@ class PeriodicTableManager private constructor(context: Context) :
             // Branches compare against localized strings, so condition must come from the same
             // string resources and locale.
             return when (condition) {
-                context.getString(R.string.default_group) -> Color.WHITE
-
-                // These branches return resource ids, not resolved colors.
+                // Every branch returns a color resource id, not a resolved color.
+                context.getString(R.string.default_group) -> android.R.color.white
                 context.getString(R.string.block_s) -> R.color.s_block
                 context.getString(R.string.block_p) -> R.color.p_block
                 context.getString(R.string.block_d) -> R.color.d_block

@@ -23,7 +23,8 @@ class PeriodicTableFragment : Fragment(), OnListenerChangeLanguage {
     private val factory by lazy { ViewElementPTableFactory(requireContext()) }
     var groupSelected: Int = 0
     /**
-     * Built once per fragment instance and shared by layout, highlighting and language changes.
+     * Built once per fragment instance and shared by layout, highlighting and language changes;
+     * onDestroyView frees them for the next view.
      * Calling it before the fragment is attached throws from requireContext.
      */
     val listElementPTable: List<View> by lazy { factory.getAllViewPTableDefault() }
@@ -59,6 +60,12 @@ class PeriodicTableFragment : Fragment(), OnListenerChangeLanguage {
         // 0 is the default index, so only a restored non-zero selection has to be reapplied after
         // the views are added.
         if (groupSelected != 0) highlightGroupSelected(listElementPTable)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The cached cells outlive the view, so they leave its containers to be added to the next.
+        listElementPTable.forEach { (it.parent as? ViewGroup)?.removeView(it) }
     }
 
     // Adds the element views with the given atomic numbers to the container idGroup

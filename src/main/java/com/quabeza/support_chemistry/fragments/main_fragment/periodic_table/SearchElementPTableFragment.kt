@@ -27,11 +27,9 @@ import com.quabeza.support_chemistry.utils.extensions.putIntShareReferences
 
 class SearchElementPTableFragment: Fragment(), ItemOnClickListener, OnListenerChangeLanguage
 {
-    // Only valid after onCreateView has returned a view, since view!! throws before that. The
-    // first access caches the RecyclerView found.
-    private val revContent: RecyclerView by lazy {
-        view!!.findViewById(R.id.all_recycler_view)
-    }
+    // Only valid after onCreateView has returned a view, since view!! throws before that. Each
+    // access looks in the current view.
+    private val revContent: RecyclerView get() = view!!.findViewById(R.id.all_recycler_view)
     private lateinit var groupDialog: MyDialog
     lateinit var mAdapter: SearchAtomicAdapter
     var mCondition: Int = 0

@@ -27,16 +27,15 @@ class ScalePHFragment : Fragment() {
 
     private lateinit var mAdapter: ScalePHAdapter
     /**
-     * Resolved on first read, which happens in onViewCreated after the layout is inflated; the
-     * lookup and layout manager setup then run only once.
+     * Looked up in the current view on each read. The one read is in onViewCreated after the
+     * layout is inflated, so the layout manager setup runs once per view.
      */
-    private val mRecyclerView: RecyclerView by lazy {
+    private val mRecyclerView: RecyclerView get() =
         findNotNull<RecyclerView>(R.id.all_recycler_view).apply {
             layoutManager = LinearLayoutManager(requireContext()).apply {
                 orientation = (LinearLayoutManager.VERTICAL)
             }
         }
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -165,20 +165,19 @@ class AddChemicalFragment : Fragment(), SupportKeyboardView.OnKeyListener {
         val newLocal = chemical.checkNewInformation(getString(editOther), chemical.other)
 
         if (newName != null || newMass != null || newLocal != null || newRecipe != null) {
-            // A chemical already stored is updated. Otherwise a row is inserted under its existing
-            // id, and it is flagged fromDatabase before the write.
+            // A chemical already stored is updated. Otherwise a row with all its current values is
+            // inserted under its existing id, and it is flagged fromDatabase when that succeeds.
             val success = if (chemical.fromDatabase) {
                 dataManager.update(
                     chemical.id, newName,
                     newRecipe, newMass, newLocal
                 )
             } else {
-                chemical.fromDatabase = true
                 dataManager.getDatabase().insert(
                     chemical.id,
-                    newName, chemical.originalRecipe,
-                    newMass, newLocal
-                )
+                    newName ?: chemical.name, newRecipe ?: chemical.originalRecipe,
+                    newMass ?: chemical.mass, newLocal ?: chemical.other
+                ).also { chemical.fromDatabase = it }
             }
             // In-memory fields change only after a successful write, then listeners are notified.
             if (success) {

@@ -115,7 +115,7 @@ class AddChemicalEquationFragment: Fragment(), SupportKeyboardView.OnKeyListener
     }
 
     private fun setDataDisplay(){
-        val equation = this.equation!!
+        val equation = this.equation ?: return
         // A ChemicalEquation's formula is shown read-only in csvEquation. A user equation's
         // formula stays editable in editEquation.
         if(equation is ChemicalEquation) {
@@ -161,10 +161,10 @@ class AddChemicalEquationFragment: Fragment(), SupportKeyboardView.OnKeyListener
 
         val result = if(newTitle!=null||newCondition!=null||newOther!=null){
             // The first edit of a bundled equation inserts a row holding its original recipe, and
-            // later edits update that row. The flag is set before the insert runs.
+            // later edits update that row. The flag is set once the insert succeeds.
             if(!equation.fromDatabase){
-                equation.fromDatabase = true
                 dataManager.getDatabase().insert(equation.id, newTitle, equation.originalRecipe, newCondition, newOther)
+                    .also { equation.fromDatabase = it }
             }
             else dataManager.update(equation.id, newTitle, newCondition, newOther)
         }

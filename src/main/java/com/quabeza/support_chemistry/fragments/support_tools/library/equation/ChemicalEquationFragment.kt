@@ -30,15 +30,9 @@ abstract class ChemicalEquationFragment
         private set
     lateinit var dataManager: DataChemicalEquationManager
         private set
-    // Resolved on first access, so it must not be read before the fragment's view is created. The
-    // lazy value then keeps that first RecyclerView.
-    private val mRecyclerView by lazy {
-        findNotNull<RecyclerView>(R.id.all_recycler_view).apply {
-            layoutManager = LinearLayoutManager(requireContext()).apply {
-                orientation = RecyclerView.VERTICAL
-            }
-        }
-    }
+    // Looked up in the current view on each access, so it must not be read before the fragment's
+    // view is created.
+    private val mRecyclerView get() = findNotNull<RecyclerView>(R.id.all_recycler_view)
     private val mDialogInformation by lazy {
         ChemicalEquationDialog(requireContext())
     }
@@ -63,6 +57,9 @@ abstract class ChemicalEquationFragment
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        mRecyclerView.layoutManager = LinearLayoutManager(requireContext()).apply {
+            orientation = RecyclerView.VERTICAL
+        }
         mRecyclerView.adapter = adapter
     }
 

@@ -250,7 +250,7 @@ class SearchEquationLibraryFragment : ChemicalEquationFragment(), SupportKeyboar
         if (searchResult.isNotEmpty()) {
             visibleRecyclerView()
             adapter.setData(searchResult)
-        }
+        } else adapter.setData(null)
         invisibleWait()
     }
 
