@@ -248,4 +248,16 @@ class ReferenceScreensTest {
         assertEquals(listOf(R.string.ph_acid, R.string.ph_neutral, R.string.ph_alkakine).map { app.getString(it) + ": " }, note.map { it.substringBefore(": ") + ": " })
         assertTrue(note[0].endsWith("[H⁺] > [OH⁻]") && note[1].contains("pH = 7") && note[2].endsWith("[H⁺] < [OH⁻]"))
     }
+
+    @Test
+    fun listScreensShowTheirListAgainWhenTheirViewIsRebuilt() {
+        for (title in listOf(R.string.support_tools_reactivity_series, R.string.ph_meter, R.string.chemical_equation_library)) {
+            val screen = open(title)
+            val f = screen.supportFragmentManager.fragments.single()
+            screen.supportFragmentManager.beginTransaction().detach(f).commitNow()
+            screen.supportFragmentManager.beginTransaction().attach(f).commitNow()
+            val list = f.requireView().findViewById<RecyclerView>(R.id.all_recycler_view)
+            assertTrue(app.getString(title), list.adapter!!.itemCount > 0 && list.layoutManager != null)
+        }
+    }
 }

@@ -113,6 +113,11 @@ class SupportToolsTest {
         idle()
         assertFalse(dialog.isShowing)
         assertTrue(find(list, "1.5") != null)
+        // The list comes back when the screen's view is rebuilt.
+        val f = utils.supportFragmentManager.fragments.single()
+        utils.supportFragmentManager.beginTransaction().detach(f).commitNow()
+        utils.supportFragmentManager.beginTransaction().attach(f).commitNow()
+        assertEquals(118, utils.findViewById<RecyclerView>(R.id.all_recycler_view).adapter!!.itemCount)
 
         val details = Intent(app, AtomicInformationActivity::class.java)
             .putExtra("BUNDLE", Bundle().apply { putInt("ATOMIC_NUMBER", 1) })
