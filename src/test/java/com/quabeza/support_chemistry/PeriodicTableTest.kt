@@ -116,10 +116,7 @@ class PeriodicTableTest {
             main.findViewById<View>(tab).performClick()
             idle()
         }
-        for (f in main.supportFragmentManager.fragments) {
-            main.supportFragmentManager.beginTransaction().detach(f).commitNow()
-            main.supportFragmentManager.beginTransaction().attach(f).commitNow()
-        }
+        main.supportFragmentManager.fragments.forEach(::rebuildView)
         idle()
         assertEquals(118, countCells(main.supportFragmentManager.findFragmentByTag(PeriodicTableFragment.TAG)!!.requireView()))
         for (tag in listOf("FRAGMENT_MENU_MAIN", SearchElementPTableFragment.TAG)) {

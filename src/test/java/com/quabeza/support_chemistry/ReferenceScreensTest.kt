@@ -254,8 +254,7 @@ class ReferenceScreensTest {
         for (title in listOf(R.string.support_tools_reactivity_series, R.string.ph_meter, R.string.chemical_equation_library)) {
             val screen = open(title)
             val f = screen.supportFragmentManager.fragments.single()
-            screen.supportFragmentManager.beginTransaction().detach(f).commitNow()
-            screen.supportFragmentManager.beginTransaction().attach(f).commitNow()
+            rebuildView(f)
             val list = f.requireView().findViewById<RecyclerView>(R.id.all_recycler_view)
             assertTrue(app.getString(title), list.adapter!!.itemCount > 0 && list.layoutManager != null)
         }

@@ -114,9 +114,7 @@ class SupportToolsTest {
         assertFalse(dialog.isShowing)
         assertTrue(find(list, "1.5") != null)
         // The list comes back when the screen's view is rebuilt.
-        val f = utils.supportFragmentManager.fragments.single()
-        utils.supportFragmentManager.beginTransaction().detach(f).commitNow()
-        utils.supportFragmentManager.beginTransaction().attach(f).commitNow()
+        rebuildView(utils.supportFragmentManager.fragments.single())
         assertEquals(118, utils.findViewById<RecyclerView>(R.id.all_recycler_view).adapter!!.itemCount)
 
         val details = Intent(app, AtomicInformationActivity::class.java)
