@@ -202,16 +202,16 @@ class SupportToolsTest {
         assertEquals(main.getString(R.string.mail), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         assertNull(mail.getStringExtra(Intent.EXTRA_TEXT))
 
+        fun install(activity: ComponentName, filter: IntentFilter) = shadowOf(app.packageManager).run {
+            addActivityIfNotPresent(activity)
+            addIntentFilterForActivity(activity, filter.apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
         // Without the mail app the fallback runs, though the system's chooser is always there.
         shadowOf(app).checkActivities(true)
-        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName("android", "android.Chooser"))
-        shadowOf(app.packageManager).addIntentFilterForActivity(ComponentName("android", "android.Chooser"),
-            IntentFilter(Intent.ACTION_CHOOSER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        install(ComponentName("android", "android.Chooser"), IntentFilter(Intent.ACTION_CHOOSER))
         clickTool(main, R.string.support_tools_feedback)
         assertEquals(main.getString(R.string.email_installed), ShadowToast.getTextOfLatestToast())
-        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName("mail.app", "mail.app.Compose"))
-        shadowOf(app.packageManager).addIntentFilterForActivity(ComponentName("mail.app", "mail.app.Compose"),
-            IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("mailto"); addCategory(Intent.CATEGORY_DEFAULT) })
+        install(ComponentName("mail.app", "mail.app.Compose"), IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("mailto") })
         clickTool(main, R.string.support_tools_feedback)
         assertEquals("mailto:" + main.getString(R.string.mail), shadowOf(main).nextStartedActivity.dataString)
     }
