@@ -7,6 +7,7 @@ import com.quabeza.support_chemistry.R
 import com.quabeza.support_chemistry.fragments.support_tools.library.chemical.AddChemicalFragment
 import com.quabeza.support_chemistry.fragments.support_tools.library.equation.AddChemicalEquationFragment
 import com.quabeza.support_chemistry.fragments.support_tools.library.equation.SearchEquationLibraryFragment
+import com.quabeza.support_chemistry.model.Keys
 import com.quabeza.support_chemistry.utils.toastError
 import com.quabeza.support_chemistry.utils.extensions.findNotNull
 import com.quabeza.support_chemistry.utils.extensions.getIntBundle
@@ -38,22 +39,22 @@ class SupportKeyboardActivity : BaseActivity() {
         supportFragmentManager.findFragmentByTag(tag)?.let {
             supportFragmentManager.beginTransaction().remove(it).commit()
         }
-        // This default title stays for the edit cases 23 and 21, which don't set their own.
+        // This default title stays for the two edit screens, which don't set their own.
         var title = R.string.edit_information
         var fragment: Fragment? = null
         when (type) {
-            22 -> {
+            Keys.ADD_CHEMICAL_SCREEN -> {
                 title = R.string.add_chemical
                 fragment = AddChemicalFragment()
             }
 
-            24 -> {
+            Keys.ADD_CHEMICAL_EQUATION_SCREEN -> {
                 title = R.string.chemical_equation_add
                 fragment = AddChemicalEquationFragment()
             }
 
             // Edit an existing chemical passed in the intent
-            23 -> {
+            Keys.EDIT_CHEMICAL_SCREEN -> {
                 val data = intent.getStringBundle("BUNDLE", "DATA_CHEMICAL")
                 // Missing or empty data leaves fragment null, which later closes the activity with
                 // an error.
@@ -61,12 +62,12 @@ class SupportKeyboardActivity : BaseActivity() {
             }
 
             // Edit an existing equation passed in the intent
-            21 -> {
+            Keys.EDIT_EQUATION_SCREEN -> {
                 val data = intent.getStringBundle("BUNDLE", "DATA_EQUATION")
                 if (!data.isNullOrEmpty()) fragment = AddChemicalEquationFragment.newInstance(data)
             }
 
-            1 -> {
+            Keys.SEARCH_EQUATION_SCREEN -> {
                 title = R.string.support_tools_chemical_equation
                 fragment = SearchEquationLibraryFragment()
             }

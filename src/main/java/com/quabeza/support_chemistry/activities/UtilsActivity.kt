@@ -12,6 +12,7 @@ import com.quabeza.support_chemistry.fragments.support_tools.library.chemical.Ch
 import com.quabeza.support_chemistry.fragments.support_tools.library.equation.LibraryChemicalEquationFragment
 import com.quabeza.support_chemistry.fragments.support_tools.ph.IndicatorFragment
 import com.quabeza.support_chemistry.fragments.support_tools.ph.ScalePHFragment
+import com.quabeza.support_chemistry.model.Keys
 import com.quabeza.support_chemistry.utils.extensions.getIntBundle
 
 class UtilsActivity : BaseActivity() {
@@ -33,25 +34,25 @@ class UtilsActivity : BaseActivity() {
         val type = intent.getIntBundle("BUNDLE", "SUPPORT_SCREEN")
 
         when (type) {
-            2 -> createScreen(SolubilityChartFragment())
+            Keys.SOLUBILITY_CHART_SCREEN -> createScreen(SolubilityChartFragment())
 
-            3 -> createScreen(ReactivitySeriesFragment())
+            Keys.REACTIVITY_SERIES_SCREEN -> createScreen(ReactivitySeriesFragment())
 
-            8 -> createScreen(AboutFragment())
+            Keys.ABOUT -> createScreen(AboutFragment())
 
-            9 -> createScreen(ScalePHFragment())
+            Keys.PH_SCREEN -> createScreen(ScalePHFragment())
 
-            16 -> createScreen(
+            Keys.COLOR_INDICATOR_SCREEN -> createScreen(
                 IndicatorFragment.newInstance(
                     IndicatorFragment.Indicator.MAIN
                 )
             )
 
-            17 -> createScreen(LibraryChemicalEquationFragment())
+            Keys.LIBRARY_EQUATION_SCREEN -> createScreen(LibraryChemicalEquationFragment())
 
-            19 -> createScreen(ChemicalLibraryFragment())
+            Keys.LIBRARY_CHEMICAL_SCREEN -> createScreen(ChemicalLibraryFragment())
 
-            20 -> createScreen(ChangeAtomicMassFragment())
+            Keys.ATOMIC_MASS_SCREEN -> createScreen(ChangeAtomicMassFragment())
             else -> {
             }
         }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quabeza.support_chemistry.R
 import com.quabeza.support_chemistry.interfaces.ItemOnClickListener
 import com.quabeza.support_chemistry.model.ItemSupportTool
+import com.quabeza.support_chemistry.model.Keys
 import com.quabeza.support_chemistry.utils.MyTheme
 import com.quabeza.support_chemistry.utils.extensions.findNotNull
 import com.quabeza.support_chemistry.utils.extensions.putBooleanShareReferences
@@ -26,7 +27,7 @@ class SupportToolAdapter(
     RecyclerView.Adapter<SupportToolAdapter.SupportToolHolder>() {
 
     /**
-     * The switch is hidden unless isSwitch is set. Only the view type 32 creates a holder with a
+     * The switch is hidden unless isSwitch is set. Only the view type DARK_THEME creates a holder with a
      * visible switch.
      */
     class SupportToolHolder(parent: ViewGroup, isSwitch: Boolean = false) : RecyclerView.ViewHolder(
@@ -48,7 +49,7 @@ class SupportToolAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SupportToolHolder {
-        return if (viewType == 32)
+        return if (viewType == Keys.DARK_THEME)
             SupportToolHolder(parent, true) else SupportToolHolder(
             parent
         )
@@ -71,7 +72,7 @@ class SupportToolAdapter(
                 holder.iconTool.setImageResource(it.icon)
             }
 
-            if (it.itemId == 32) {
+            if (it.itemId == Keys.DARK_THEME) {
                 val swch = holder.switch
                 // isDarkTheme() may be null; null is treated as light, and the switch keeps its
                 // current state.
@@ -109,7 +110,7 @@ class SupportToolAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        // The item id is the view type, so id 32 selects the switch layout.
+        // The item id is the view type, so DARK_THEME selects the switch layout.
         return items[position].itemId
     }
 }

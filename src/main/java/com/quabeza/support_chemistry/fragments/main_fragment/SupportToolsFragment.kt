@@ -19,6 +19,7 @@ import com.quabeza.support_chemistry.interfaces.MyDialogInterface
 import com.quabeza.support_chemistry.interfaces.OnListenerChangeLanguage
 import com.quabeza.support_chemistry.manager.LanguageManager
 import com.quabeza.support_chemistry.model.ItemSupportTool
+import com.quabeza.support_chemistry.model.Keys
 import com.quabeza.support_chemistry.utils.connectWed
 import com.quabeza.support_chemistry.utils.sendEmail
 import com.quabeza.support_chemistry.utils.toastError
@@ -100,13 +101,13 @@ class SupportToolsFragment : Fragment(), ItemOnClickListener,
                 themeListener.onChangeTheme(value)
             }
             is Int -> {
-                // Only 7, 5, 6 and 25 are handled here; any other Int opens UtilsActivity with
-                // that value as the screen code.
+                // Only the four settings codes are handled here; any other Int opens UtilsActivity
+                // with that value as the screen code.
                 when (value) {
-                    7 -> changeLanguage()
-                    5 -> reportBug()
-                    6 -> feedBack()
-                    25 -> openWedTranslate()
+                    Keys.CHANGE_LANGUAGE -> changeLanguage()
+                    Keys.BUG -> reportBug()
+                    Keys.FEED_BACK -> feedBack()
+                    Keys.TRANSLATE_LANGUAGE -> openWedTranslate()
                     else -> startUtilsActivity(value)
                 }
             }
@@ -186,30 +187,30 @@ class SupportToolsFragment : Fragment(), ItemOnClickListener,
 
     private fun getListItem(): List<ItemSupportTool> {
         // List order is display order. The first number matches the codes handled in
-        // onClickListener, e.g. 7 for language and 25 for translate.
+        // onClickListener and UtilsActivity.
         return listOf(
             ItemSupportTool(
-                17, R.string.chemical_equation_library, R.drawable.ic_equation),
-            ItemSupportTool(19, R.string.chemical_library, R.drawable.ic_h2o_chemical),
-            ItemSupportTool(16, R.string.indicator, R.drawable.ic_litmus),
-            ItemSupportTool(3,
+                Keys.LIBRARY_EQUATION_SCREEN, R.string.chemical_equation_library, R.drawable.ic_equation),
+            ItemSupportTool(Keys.LIBRARY_CHEMICAL_SCREEN, R.string.chemical_library, R.drawable.ic_h2o_chemical),
+            ItemSupportTool(Keys.COLOR_INDICATOR_SCREEN, R.string.indicator, R.drawable.ic_litmus),
+            ItemSupportTool(Keys.REACTIVITY_SERIES_SCREEN,
                             R.string.support_tools_reactivity_series,
                             R.drawable.ic_reactivity_series),
-            ItemSupportTool(2,
+            ItemSupportTool(Keys.SOLUBILITY_CHART_SCREEN,
                             R.string.support_tools_solubility_chart,
                             R.drawable.ic_solubility_table_24dp),
-            ItemSupportTool(9, R.string.ph_meter, R.drawable.ic_ph_meter_black),
+            ItemSupportTool(Keys.PH_SCREEN, R.string.ph_meter, R.drawable.ic_ph_meter_black),
             ItemSupportTool(itemTitle = R.string.support_tools_settings, icon = R.drawable.ic_setting_blue),
-            ItemSupportTool(32, R.string.support_tools_dark_theme, R.drawable.ic_moon),
-            ItemSupportTool(20, R.string.support_tools_atomic_mass, R.drawable.ic_atom),
-            ItemSupportTool(7, R.string.support_tools_language, R.drawable.ic_language),
-            ItemSupportTool(25,
+            ItemSupportTool(Keys.DARK_THEME, R.string.support_tools_dark_theme, R.drawable.ic_moon),
+            ItemSupportTool(Keys.ATOMIC_MASS_SCREEN, R.string.support_tools_atomic_mass, R.drawable.ic_atom),
+            ItemSupportTool(Keys.CHANGE_LANGUAGE, R.string.support_tools_language, R.drawable.ic_language),
+            ItemSupportTool(Keys.TRANSLATE_LANGUAGE,
                             R.string.support_tools_translate,
                             R.drawable.ic_translate_black),
             ItemSupportTool(itemTitle = R.string.support_tools_interaction, icon = R.drawable.ic_interaction_blue),
-            ItemSupportTool(6, R.string.support_tools_feedback, R.drawable.ic_email),
-            ItemSupportTool(5, R.string.support_tools_report_bug, R.drawable.ic_mail_bug),
-            ItemSupportTool(8, R.string.support_tools_about_app, R.drawable.ic_about)
+            ItemSupportTool(Keys.FEED_BACK, R.string.support_tools_feedback, R.drawable.ic_email),
+            ItemSupportTool(Keys.BUG, R.string.support_tools_report_bug, R.drawable.ic_mail_bug),
+            ItemSupportTool(Keys.ABOUT, R.string.support_tools_about_app, R.drawable.ic_about)
                 )
     }
 

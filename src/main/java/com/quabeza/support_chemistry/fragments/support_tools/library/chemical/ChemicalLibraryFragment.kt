@@ -31,6 +31,7 @@ import com.quabeza.support_chemistry.interfaces.ItemOnClickListener
 import com.quabeza.support_chemistry.interfaces.ItemOnLongClickListener
 import com.quabeza.support_chemistry.interfaces.MyDialogInterface
 import com.quabeza.support_chemistry.manager.DataChemicalManager
+import com.quabeza.support_chemistry.model.Keys
 import com.quabeza.support_chemistry.model.chemical_equation.Chemical
 import com.quabeza.support_chemistry.utils.extensions.findNotNull
 import com.quabeza.support_chemistry.utils.extensions.toastLengthShort
@@ -103,7 +104,7 @@ class ChemicalLibraryFragment : Fragment(), ItemOnClickListener, ItemOnLongClick
             val bundle = Bundle()
             // The add screen gets only the screen code. The edit path uses 23 and also passes the
             // chemical id under "DATA_CHEMICAL".
-            bundle.putInt("KEYBOARD_SCREEN", 22)
+            bundle.putInt("KEYBOARD_SCREEN", Keys.ADD_CHEMICAL_SCREEN)
             intent.putExtra("BUNDLE", bundle)
             startActivity(intent)
         }
@@ -168,7 +169,7 @@ class ChemicalLibraryFragment : Fragment(), ItemOnClickListener, ItemOnLongClick
                                 SupportKeyboardActivity::class.java
                             )
                             val bundle = Bundle()
-                            bundle.putInt("KEYBOARD_SCREEN", 23)
+                            bundle.putInt("KEYBOARD_SCREEN", Keys.EDIT_CHEMICAL_SCREEN)
                             bundle.putString("DATA_CHEMICAL", value.id)
                             intent.putExtra("BUNDLE", bundle)
                             requireContext().startActivity(intent)

@@ -19,6 +19,7 @@ import com.quabeza.support_chemistry.interfaces.ItemOnClickListener
 import com.quabeza.support_chemistry.interfaces.ItemOnLongClickListener
 import com.quabeza.support_chemistry.interfaces.MyDialogInterface
 import com.quabeza.support_chemistry.manager.DataChemicalEquationManager
+import com.quabeza.support_chemistry.model.Keys
 import com.quabeza.support_chemistry.model.chemical_equation.equation.BaseChemicalEquation
 import com.quabeza.support_chemistry.utils.extensions.findNotNull
 import com.quabeza.support_chemistry.utils.extensions.toastLengthShort
@@ -88,7 +89,7 @@ abstract class ChemicalEquationFragment
                         startActivity(Intent(requireContext(), SupportKeyboardActivity::class.java).apply {
                             putExtra("BUNDLE", Bundle().apply {
                                 putString("DATA_EQUATION", value.id)
-                                putInt("KEYBOARD_SCREEN", 21)
+                                putInt("KEYBOARD_SCREEN", Keys.EDIT_EQUATION_SCREEN)
                             })
                         })
                     }

@@ -15,6 +15,7 @@ import com.quabeza.support_chemistry.R
 import com.quabeza.support_chemistry.activities.SupportKeyboardActivity
 import com.quabeza.support_chemistry.dialog.MyDialog
 import com.quabeza.support_chemistry.interfaces.MyDialogInterface
+import com.quabeza.support_chemistry.model.Keys
 import com.quabeza.support_chemistry.model.chemical_equation.equation.BaseChemicalEquation
 import com.quabeza.support_chemistry.utils.extensions.findNotNull
 import com.quabeza.support_chemistry.views.widgets.ChangeSizeTextView
@@ -55,7 +56,7 @@ class LibraryChemicalEquationFragment : ChemicalEquationFragment() {
             startActivity(Intent(requireContext(), SupportKeyboardActivity::class.java).apply {
                 putExtra("BUNDLE", Bundle().apply {
                     // nêu user bấm button add thì sẽ add data
-                    putInt("KEYBOARD_SCREEN", 24)
+                    putInt("KEYBOARD_SCREEN", Keys.ADD_CHEMICAL_EQUATION_SCREEN)
                 })
             })
         }
@@ -102,7 +103,7 @@ class LibraryChemicalEquationFragment : ChemicalEquationFragment() {
             R.id.mn_library_chemical_equation_search -> {
                 requireContext().startActivity(Intent(requireContext(), SupportKeyboardActivity::class.java).apply {
                     putExtra("BUNDLE", Bundle().apply {
-                        putInt("KEYBOARD_SCREEN", 1)
+                        putInt("KEYBOARD_SCREEN", Keys.SEARCH_EQUATION_SCREEN)
                     })
                 })
             }
