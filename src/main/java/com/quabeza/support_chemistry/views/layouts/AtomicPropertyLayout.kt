@@ -39,9 +39,8 @@ class AtomicPropertyLayout : LinearLayoutCompat, OnChangeTextSize {
         val styled = context.theme.obtainStyledAttributes(
             this, R.styleable.AtomicPropertyLayout, 0, 0
         )
-        // Indexes 0 and 1 are positions within the AtomicPropertyLayout styleable array.
-        styled.getString(0)?.apply { setTitle(this) }
-        styled.getString(1)?.apply { setContent("$this\t") }
+        styled.getString(R.styleable.AtomicPropertyLayout_propertyTitle)?.apply { setTitle(this) }
+        styled.getString(R.styleable.AtomicPropertyLayout_propertyContent)?.apply { setContent("$this\t") }
         styled.recycle()
     }
 

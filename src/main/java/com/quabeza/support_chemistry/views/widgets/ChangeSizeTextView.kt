@@ -38,7 +38,7 @@ class ChangeSizeTextView @JvmOverloads constructor(
             0, 0
         ).apply {
             // Without the attribute the current text size stays the minimum.
-            minTextSize = getDimension(0, textSize)
+            minTextSize = getDimension(R.styleable.ChangeSizeTextView_minTextSize, textSize)
             recycle()
         }
     }

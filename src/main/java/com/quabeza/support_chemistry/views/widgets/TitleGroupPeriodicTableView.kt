@@ -41,8 +41,7 @@ class TitleGroupPeriodicTableView(
             R.styleable.TitlePTableGroupTextView,
             0, 0
         )?.let {
-            // Index 0: whether the default background drawable is used
-            if (it.getBoolean(0, false))
+            if (it.getBoolean(R.styleable.TitlePTableGroupTextView_titleDefaultBackground, false))
                 defaultBackgroundDrawable()
             it.recycle()
         }

@@ -100,23 +100,23 @@ class ElementPTableLayout : ConstraintLayout, OnListenerChangeLanguage {
             this, R.styleable.ElementPTableLayout, 0, 0
         )
 
-        styled.getString(1)?.apply { txtANumber.text = this }
-        styled.getString(0)?.apply { txtAName.text = this }
-        styled.getString(4)?.apply { txtANotation.text = this }
+        styled.getString(R.styleable.ElementPTableLayout_elementAtomicNumber)?.apply { txtANumber.text = this }
+        styled.getString(R.styleable.ElementPTableLayout_elementName)?.apply { txtAName.text = this }
+        styled.getString(R.styleable.ElementPTableLayout_elementNotation)?.apply { txtANotation.text = this }
 
-        txtANumber.setTextSizePx(styled.getDimension(5, 0f))
-        txtANotation.setTextSizePx(styled.getDimension(7, 0f))
-        txtAName.setTextSizePx(styled.getDimension(6, 0f))
-        txtANumber.setTextColorIfSet(styled.getColorStateList(2))
-        txtANotation.setTextColorIfSet(styled.getColorStateList(3))
+        txtANumber.setTextSizePx(styled.getDimension(R.styleable.ElementPTableLayout_elementNumberSize, 0f))
+        txtANotation.setTextSizePx(styled.getDimension(R.styleable.ElementPTableLayout_elementNotationSize, 0f))
+        txtAName.setTextSizePx(styled.getDimension(R.styleable.ElementPTableLayout_elementNameSize, 0f))
+        txtANumber.setTextColorIfSet(styled.getColorStateList(R.styleable.ElementPTableLayout_elementNumberColor))
+        txtANotation.setTextColorIfSet(styled.getColorStateList(R.styleable.ElementPTableLayout_elementNotationColor))
 
         // A missing visibility attribute defaults to 2, which keeps the view visible.
-        txtAName.setVisibilityView(styled.getInteger(11, 2))
-        txtANotation.setVisibilityView(styled.getInteger(12, 2))
-        txtANumber.setVisibilityView(styled.getInteger(9, 2))
-        viewColorGroup.setVisibilityView(styled.getInteger(10, 2))
+        txtAName.setVisibilityView(styled.getInteger(R.styleable.ElementPTableLayout_elementNameVisibility, 2))
+        txtANotation.setVisibilityView(styled.getInteger(R.styleable.ElementPTableLayout_elementNotationVisibility, 2))
+        txtANumber.setVisibilityView(styled.getInteger(R.styleable.ElementPTableLayout_elementNumberVisibility, 2))
+        viewColorGroup.setVisibilityView(styled.getInteger(R.styleable.ElementPTableLayout_elementGroupVisibility, 2))
 
-        txtANumber.setTextStyle(styled.getInteger(8, 2))
+        txtANumber.setTextStyle(styled.getInteger(R.styleable.ElementPTableLayout_elementNumberTextStyle, 2))
         styled.recycle()
     }
 

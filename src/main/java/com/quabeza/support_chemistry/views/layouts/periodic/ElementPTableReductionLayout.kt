@@ -48,28 +48,27 @@ class ElementPTableReductionLayout @JvmOverloads constructor(
             0,
             0
         )
-        // Styleable indices: 0 notation, 1 atomic number, 2 number color, 3 notation color, 4 notation text size
-        typedArray.getString(1)
+        typedArray.getString(R.styleable.ElementPTableReductionLayout_reductionAtomicNumber)
             ?.let {
                 txtANumber.text = it
             }
-        typedArray.getString(0)
+        typedArray.getString(R.styleable.ElementPTableReductionLayout_reductionNotation)
             ?.let {
                 txtANotation.text = it
             }
 
         setTextColor(
             txtANotation,
-            typedArray.getColorStateList(3)
+            typedArray.getColorStateList(R.styleable.ElementPTableReductionLayout_reductionNotationColor)
         )
         setTextColor(
             txtANumber,
-            typedArray.getColorStateList(2)
+            typedArray.getColorStateList(R.styleable.ElementPTableReductionLayout_reductionNumberColor)
         )
         // A default of -1 marks the size as absent, so only a positive dimension, already in
         // pixels, overrides the notation size.
         typedArray.getDimension(
-            4,
+            R.styleable.ElementPTableReductionLayout_reductionNotationSize,
             -1f
         ).apply {
             if (this > 0) {

@@ -30,8 +30,7 @@ class PeriodicTableGroupLayout(context: Context, attrs: AttributeSet?) :
             0, 0) ?: return
         // Recycling waits until setupTitle is done, because it reads from the same array.
         typeArr.apply {
-            // Index 3: whether a title is displayed
-            getBoolean(3, false)
+            getBoolean(R.styleable.PeriodicTableGroupLayout_groupShowTitle, false)
                 .let {
                     if (it)
                         setupTitle(context, this)
@@ -42,8 +41,7 @@ class PeriodicTableGroupLayout(context: Context, attrs: AttributeSet?) :
 
     private fun setupTitle(context: Context, ta: TypedArray) {
         ta.apply {
-            // Styleable indices: 4 title, 7 width, 1 height, 0 default title background
-            getString(4)
+            getString(R.styleable.PeriodicTableGroupLayout_groupTitle)
                 .let {
                     // A missing title becomes an empty string, so a title view is still added.
                     // getLayoutDimension throws if the width or height attribute is absent; the
@@ -51,10 +49,10 @@ class PeriodicTableGroupLayout(context: Context, attrs: AttributeSet?) :
                     addTitle(
                         context,
                         it ?: "",
-                        getLayoutDimension(7, "layout_width"),
-                        getLayoutDimension(1, "layout_height"),
+                        getLayoutDimension(R.styleable.PeriodicTableGroupLayout_groupTitleWidth, "layout_width"),
+                        getLayoutDimension(R.styleable.PeriodicTableGroupLayout_groupTitleHeight, "layout_height"),
                         intArrayOf(0, 0, 0, context.getDimensionPixelSize(R.dimen.dm_4dp)),
-                        getBoolean(0, false)
+                        getBoolean(R.styleable.PeriodicTableGroupLayout_groupDefaultTitleBackground, false)
                     )
                 }
         }
