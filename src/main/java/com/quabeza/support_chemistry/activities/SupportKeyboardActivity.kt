@@ -81,7 +81,7 @@ class SupportKeyboardActivity : BaseActivity() {
         if (fragment != null) {
             // Only fragments that implement OnKeyListener receive presses from the custom
             // keyboard.
-            if (fragment is SupportKeyboardView.OnKeyListener) keyboard.setListener(fragment as SupportKeyboardView.OnKeyListener)
+            if (fragment is SupportKeyboardView.OnKeyListener) keyboard.setListener(fragment)
             supportFragmentManager.beginTransaction().add(
                 R.id.activity_support_keyboard_frame_container, fragment, tag
             ).commit()

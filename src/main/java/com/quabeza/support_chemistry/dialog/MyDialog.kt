@@ -232,18 +232,18 @@ class MyDialog(context: Context) : Dialog(context, R.style.MyDialog) {
             view: TextView,
             position: Int
         ): Boolean {
-            val o: Any? = items[position]
+            val item = items[position]
             // An Int is read as a string resource ID; if no such resource exists, the number
             // itself is shown, e.g. 42 shows "42".
-            if (o is Int) {
+            if (item is Int) {
                 try {
-                    view.setText(o)
+                    view.setText(item)
                 } catch (e: Resources.NotFoundException) {
-                    view.text = o.toString()
+                    view.text = item.toString()
                 }
                 return true
-            } else if (o is CharSequence) {
-                view.text = o
+            } else if (item is CharSequence) {
+                view.text = item
                 return true
             } else return false
         }

@@ -83,8 +83,8 @@ class LibraryChemicalEquationFragment : ChemicalEquationFragment() {
             }
             R.id.mn_library_chemical_equation_only_title -> {
                 // Keeps only equations whose title is neither null nor empty.
-                adapter setData (dataManager.allData.filter { o ->
-                    !o.title.isNullOrEmpty()
+                adapter setData (dataManager.allData.filter { equation ->
+                    !equation.title.isNullOrEmpty()
                 }.toMutableList())
             }
             R.id.mn_library_chemical_equation_delete_all -> {
