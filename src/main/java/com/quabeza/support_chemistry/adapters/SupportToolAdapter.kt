@@ -27,19 +27,19 @@ class SupportToolAdapter(
     RecyclerView.Adapter<SupportToolAdapter.SupportToolHolder>() {
 
     /**
-     * The switch is hidden unless isSwitch is set. Only the view type DARK_THEME creates a holder with a
-     * visible switch.
+     * The switch is hidden unless isSwitch is set. Only the view type DARK_THEME creates a holder
+     * with a visible switch.
      */
     class SupportToolHolder(parent: ViewGroup, isSwitch: Boolean = false) : RecyclerView.ViewHolder(
         LayoutInflater.from(parent.context).inflate(R.layout.item_support_tools, parent, false)
     ) {
         val iconTool: AppCompatImageView =
-            itemView.findNotNull(R.id.item_support_tools_img_icon_tool) as AppCompatImageView
+            itemView.findNotNull(R.id.item_support_tools_img_icon_tool)
         val titleTool: AppCompatTextView =
-            itemView.findNotNull(R.id.item_support_tools_csv_title_tool) as AppCompatTextView
+            itemView.findNotNull(R.id.item_support_tools_csv_title_tool)
         val parent: LinearLayoutCompat =
-            itemView.findNotNull(R.id.item_support_tools_ln_parent) as LinearLayoutCompat
-        var switch: SwitchCompat = itemView.findNotNull(R.id.item_support_tools_swc_mode) as SwitchCompat
+            itemView.findNotNull(R.id.item_support_tools_ln_parent)
+        var switch: SwitchCompat = itemView.findNotNull(R.id.item_support_tools_swc_mode)
 
         init {
             if (!isSwitch)

@@ -77,14 +77,13 @@ class SupportKeyboardView(context: Context, attributeSet: AttributeSet?) :
 
     companion object {
         fun insertText(view: EditText, text: String) {
-            val insertPos: Int
             // A selection index is -1 when there is no selection, so clamping to 0 inserts at the
             // start.
             val start = max(view.selectionStart, 0)
             val end = max(view.selectionEnd, 0)
             // Start can exceed end for a backward selection. Example: start 5 and end 2 delete
             // 2..5, then insert at 2.
-            insertPos = min(start, end)
+            val insertPos = min(start, end)
 
             // Any exception while editing is swallowed, so a key press leaves the text as far as
             // it got.

@@ -70,7 +70,7 @@ class PeriodicTableFragment : Fragment(), OnListenerChangeLanguage {
 
     // Adds the element views with the given atomic numbers to the container idGroup
     private fun addViewForGroupPTable(idGroup: Int, vararg aNumbers: Int) {
-        (findNotNull(idGroup) as ViewGroup).addViewAll(factory.getViewByIndexes(listElementPTable, aNumbers))
+        findNotNull<ViewGroup>(idGroup).addViewAll(factory.getViewByIndexes(listElementPTable, aNumbers))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

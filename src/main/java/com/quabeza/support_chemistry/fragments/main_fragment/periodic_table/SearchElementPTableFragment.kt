@@ -98,7 +98,7 @@ class SearchElementPTableFragment: Fragment(), ItemOnClickListener, OnListenerCh
             {
                 requireContext().startActivity(Intent(requireContext(),
                 AtomicInformationActivity::class.java).apply {
-                    val bundle: Bundle = Bundle()
+                    val bundle = Bundle()
                     bundle.putInt("ATOMIC_NUMBER", data)
                     putExtra("BUNDLE", bundle)
                         })

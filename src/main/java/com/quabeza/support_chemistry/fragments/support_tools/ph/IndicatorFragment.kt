@@ -180,7 +180,7 @@ class IndicatorFragment : Fragment() {
     }
 
     private fun createContentDisplay() {
-        (findNotNull(R.id.all_recycler_view) as RecyclerView).apply {
+        findNotNull<RecyclerView>(R.id.all_recycler_view).apply {
             layoutManager = LinearLayoutManager(requireContext()).apply {
                 orientation = LinearLayoutManager.VERTICAL
             }
@@ -223,19 +223,19 @@ class IndicatorFragment : Fragment() {
                 R.string.turmeric
             )
         }
-        val tabLayout = findNotNull(
+        val tabLayout = findNotNull<TabLayout>(
             R.id.fragment_color_indicator_tab_title
-        ) as TabLayout
-        val viewPager = (findNotNull(
+        )
+        val viewPager = findNotNull<ViewPager>(
             R.id.fragment_color_indicator_vp_content
-        ) as ViewPager).apply {
+        ).apply {
             this.adapter = adapter
         }
         // Tab titles come from the pager adapter, which is why the adapter is set on the ViewPager
         // before this call.
         tabLayout.setupWithViewPager(viewPager)
 
-        val toolbar = findNotNull(com.viet.periodic.table.R.id.all_toolbar) as Toolbar
+        val toolbar = findNotNull<Toolbar>(com.viet.periodic.table.R.id.all_toolbar)
         // setSupportActionBar exists only on AppCompatActivity. Under any other host the toolbar
         // gets no title and is not set as the action bar.
         if (context is AppCompatActivity) {
