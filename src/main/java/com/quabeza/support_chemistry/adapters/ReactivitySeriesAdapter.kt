@@ -24,17 +24,17 @@ class ReactivitySeriesAdapter(
     override fun getItemCount() = rsManager.getCount()
 
     override fun onBindViewHolder(holder: ItemShortInformationAtomicHolder, position: Int) {
-        val index: ElementReactivitySeries = rsManager.getMemberSeriesIndex(position)
+        val element: ElementReactivitySeries = rsManager.getMemberSeriesIndex(position)
 
-        holder.csvName.setText(index.notation)
-        holder.csvShortInformation.setText(index.name)
+        holder.csvName.setText(element.notation)
+        holder.csvShortInformation.setText(element.name)
 
         // The tile shows the ion rather than an atomic number and is coloured by the element's
         // type.
         holder.elementPTableReduction.apply {
-            setNotation(index.ion)
+            setNotation(element.ion)
             txtANumber.visibility = View.GONE
-            setBackgroundDrawableColor(rsManager.getColorWithType(index.type))
+            setBackgroundDrawableColor(rsManager.getColorWithType(element.type))
         }
 
         holder.lnParent.setOnClickListener {

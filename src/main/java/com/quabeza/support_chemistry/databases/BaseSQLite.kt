@@ -16,8 +16,8 @@ abstract class BaseSQLite(val context: Context, dbName: String): IDatabase {
     /**
      * This always returns true. A failing statement throws SQLException instead.
      */
-    override fun execSQL(slq: String): Boolean{
-        db.execSQL(slq)
+    override fun execSQL(sql: String): Boolean{
+        db.execSQL(sql)
         return true
     }
 

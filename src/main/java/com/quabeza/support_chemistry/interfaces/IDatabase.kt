@@ -14,7 +14,7 @@ interface IDatabase {
      * Xóa bảng có tên là [tableName]
      */
     fun deleteTable(tableName: String) : Boolean
-    fun execSQL(slq: String) : Boolean
+    fun execSQL(sql: String) : Boolean
     /**
      * The returned Cursor is non-null and the caller should close it. createTable takes no name,
      * so each implementation picks its table.

@@ -30,10 +30,10 @@ class AddChemicalEquationFragment: Fragment(), SupportKeyboardView.OnKeyListener
          * The id is stored under "DATA_EQUATION". Its presence switches onCreate to EDIT mode.
          */
         fun newInstance(id: String): AddChemicalEquationFragment{
-            val b = Bundle()
-            b.putString("DATA_EQUATION", id)
+            val bundle = Bundle()
+            bundle.putString("DATA_EQUATION", id)
             return AddChemicalEquationFragment().apply {
-                arguments = b
+                arguments = bundle
             }
         }
     }
@@ -222,7 +222,7 @@ class AddChemicalEquationFragment: Fragment(), SupportKeyboardView.OnKeyListener
                 dialog.show()
             }
             override
-            fun doInBackground(vararg p0: Unit?): String? {
+            fun doInBackground(vararg params: Unit?): String? {
                 return dataManager.createNewId()
             }
 
