@@ -102,7 +102,7 @@ class ChemicalLibraryFragment : Fragment(), ItemOnClickListener, ItemOnLongClick
                 SupportKeyboardActivity::class.java
             )
             val bundle = Bundle()
-            // The add screen gets only the screen code. The edit path uses 23 and also passes the
+            // The add screen gets only the screen code. The edit screen also passes the
             // chemical id under "DATA_CHEMICAL".
             bundle.putInt("KEYBOARD_SCREEN", Keys.ADD_CHEMICAL_SCREEN)
             intent.putExtra("BUNDLE", bundle)

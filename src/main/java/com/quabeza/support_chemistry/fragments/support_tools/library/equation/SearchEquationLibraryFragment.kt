@@ -1,6 +1,7 @@
 package com.quabeza.support_chemistry.fragments.support_tools.library.equation
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.graphics.Typeface
 import android.os.AsyncTask
 import android.os.Bundle
@@ -207,7 +208,7 @@ class SearchEquationLibraryFragment : ChemicalEquationFragment(), SupportKeyboar
         fun setStyleColor(builder: SpannableStringBuilder, strFormat: String) {
             val begin = builder.indexOf(strFormat)
             val end = builder.lastIndexOf(strFormat)
-            builder.setSpan(ForegroundColorSpan(0xffff0000.toInt()), begin, end, 0)
+            builder.setSpan(ForegroundColorSpan(Color.RED), begin, end, 0)
             builder.setSpan(StyleSpan(Typeface.BOLD), begin, end, 0)
             builder.delete(begin, begin + strFormat.length)
             builder.delete(end - strFormat.length, end)
