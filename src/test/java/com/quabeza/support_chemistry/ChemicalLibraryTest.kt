@@ -20,6 +20,7 @@ import com.quabeza.support_chemistry.activities.UtilsActivity
 import com.quabeza.support_chemistry.databases.ChemicalDatabase
 import com.quabeza.support_chemistry.dialog.ChemicalDialog
 import com.quabeza.support_chemistry.manager.DataChemicalManager
+import com.quabeza.support_chemistry.model.Keys
 import com.quabeza.support_chemistry.model.chemical_equation.Chemical
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,7 +55,7 @@ class ChemicalLibraryTest {
 
     /** Support tools -> Chemical library sends this intent (checked in the first test). */
     private fun openLibrary() = open(UtilsActivity::class.java,
-        Intent(app, UtilsActivity::class.java).putExtra("BUNDLE", Bundle().apply { putInt("SUPPORT_SCREEN", 19) }))
+        Intent(app, UtilsActivity::class.java).putExtra("BUNDLE", Bundle().apply { putInt("SUPPORT_SCREEN", Keys.LIBRARY_CHEMICAL_SCREEN) }))
 
     private fun <T : Activity> open(cl: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(cl, intent).setup().visible().get().also { idle() }

@@ -22,6 +22,7 @@ import com.quabeza.support_chemistry.databases.MarkIdDatabase
 import com.quabeza.support_chemistry.databases.chemical_equation.ChemicalEquationDatabase
 import com.quabeza.support_chemistry.databases.chemical_equation.UserChemicalEquationDatabase
 import com.quabeza.support_chemistry.manager.DataChemicalEquationManager
+import com.quabeza.support_chemistry.model.Keys
 import com.quabeza.support_chemistry.model.chemical_equation.ElementChemicalEquation
 import com.quabeza.support_chemistry.model.chemical_equation.equation.ChemicalEquation
 import com.quabeza.support_chemistry.model.chemical_equation.equation.UserChemicalEquation
@@ -65,7 +66,7 @@ class EquationLibraryTest {
         Robolectric.buildActivity(cl, intent).setup().visible().get().also { idle() }
     private fun next(a: Activity) = open(SupportKeyboardActivity::class.java, shadowOf(a).nextStartedActivity)
     private fun library() = open(UtilsActivity::class.java,
-        Intent(app, UtilsActivity::class.java).putExtra("BUNDLE", Bundle().apply { putInt("SUPPORT_SCREEN", 17) }))
+        Intent(app, UtilsActivity::class.java).putExtra("BUNDLE", Bundle().apply { putInt("SUPPORT_SCREEN", Keys.LIBRARY_EQUATION_SCREEN) }))
 
 
     private fun list(a: Activity) = a.findViewById<RecyclerView>(R.id.all_recycler_view)
@@ -110,7 +111,7 @@ class EquationLibraryTest {
     }
 
     private fun titleSearch(text: String) = open(SupportKeyboardActivity::class.java,
-        Intent(app, SupportKeyboardActivity::class.java).putExtra("BUNDLE", Bundle().apply { putInt("KEYBOARD_SCREEN", 1) })).also {
+        Intent(app, SupportKeyboardActivity::class.java).putExtra("BUNDLE", Bundle().apply { putInt("KEYBOARD_SCREEN", Keys.SEARCH_EQUATION_SCREEN) })).also {
         click(it, R.id.fragment_search_library_chemistry_csv_mode)
         edit(it, R.id.fragment_search_library_chemistry_edit_search_mode).setText(text)
         idle()
@@ -197,7 +198,7 @@ class EquationLibraryTest {
         assertEquals(str(R.string.save_failed), toast())
         // An id that matches no equation closes the edit screen with an error.
         val gone = open(SupportKeyboardActivity::class.java, Intent(app, SupportKeyboardActivity::class.java)
-            .putExtra("BUNDLE", Bundle().apply { putInt("KEYBOARD_SCREEN", 21); putString("DATA_EQUATION", "none") }))
+            .putExtra("BUNDLE", Bundle().apply { putInt("KEYBOARD_SCREEN", Keys.EDIT_EQUATION_SCREEN); putString("DATA_EQUATION", "none") }))
         assertTrue(gone.isFinishing)
         assertEquals(str(R.string.error), toast())
     }

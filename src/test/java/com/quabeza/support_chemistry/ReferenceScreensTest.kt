@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** Indicators (16), reactivity series (3), solubility chart (2) and pH scale (9) of Support tools. */
+/** Indicators, reactivity series, solubility chart and pH scale of Support tools. */
 @RunWith(RobolectricTestRunner::class)
 class ReferenceScreensTest {
     private val app = RuntimeEnvironment.getApplication()
