@@ -80,7 +80,7 @@ class MainActivity :
                     SearchElementPTableFragment.TAG
                 }
                 R.id.mn_main_open_support_tools -> {
-                    "FRAGMENT_MENU_MAIN"
+                    SupportToolsFragment.TAG
                 }
                 else -> throw NullPointerException()
             }
@@ -115,8 +115,7 @@ class MainActivity :
     }
 
     /**
-     * Returns one cached instance per tag. An unknown tag throws. "FRAGMENT_MENU_MAIN" is written
-     * out here, in the listener and in setTitle, and all three must match.
+     * Returns one cached instance per tag. An unknown tag throws.
      */
     private fun getScreen(tag: String): Fragment {
         return when (tag) {
@@ -128,7 +127,7 @@ class MainActivity :
                 if (fragSearchAtomic == null) fragSearchAtomic = SearchElementPTableFragment()
                 fragSearchAtomic!!
             }
-            "FRAGMENT_MENU_MAIN" -> {
+            SupportToolsFragment.TAG -> {
                 if (fragSupport == null) fragSupport = SupportToolsFragment()
                 fragSupport!!
             }
@@ -143,7 +142,7 @@ class MainActivity :
         when (tag) {
             PeriodicTableFragment.TAG -> toolbar.setTitle(R.string.support_tools_periodic_table)
             SearchElementPTableFragment.TAG -> toolbar.setTitle(R.string.search)
-            "FRAGMENT_MENU_MAIN" -> toolbar.setTitle(R.string.support_tools)
+            SupportToolsFragment.TAG -> toolbar.setTitle(R.string.support_tools)
         }
     }
 
